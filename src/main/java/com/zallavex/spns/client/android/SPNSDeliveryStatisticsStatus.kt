@@ -1,0 +1,82 @@
+package com.zallavex.spns.client.android
+
+import java.io.Serializable
+import java.util.HashMap
+import org.json.JSONObject
+
+/**
+ * Equality and hash cover all four fields, including details, so adding a detail changes both.
+ */
+class SPNSDeliveryStatisticsStatus constructor(
+    private val requestId: Long,
+    private val event: SPNSDeliveryStatisticsEvent,
+    val timestamp: Long,
+    private val details: MutableMap<String, String> = HashMap<String, String>()
+) : Serializable {
+
+    /**
+     * Returns true only when the key was absent and has been stored. An existing value is never
+     * overwritten.
+     */
+    fun addExtraDetailIfNotExist(key: String, value: String): Boolean {
+        if(!hasExtraDetail(key)) {
+            details[key] = value
+            return true
+        }
+        return false
+    }
+
+    fun hasExtraDetail(key: String): Boolean {
+        return details.containsKey(key);
+    }
+
+    fun hasExtraDetails(): Boolean {
+        return details.isNotEmpty()
+    }
+
+    /**
+     * Example: {"request":5,"event":"RECEIVED","timestamp":120}. A "details" object is added only
+     * when at least one detail exists.
+     */
+    fun toJson(): JSONObject {
+        val `object` = JSONObject()
+        `object`.put("request", requestId)
+        `object`.put("event", event.toString())
+        `object`.put("timestamp", timestamp)
+        if (!details.isEmpty()) {
+            val details = JSONObject()
+            for ((key, value1) in this.details) {
+                details.put(key, value1)
+            }
+            `object`.put("details", details)
+        }
+        return `object`
+    }
+    override fun toString(): String {
+        return "SPNSStatisticsDeliveryStatus{" +
+                "requestId=" + requestId +
+                ", event=" + event +
+                ", timestamp=" + timestamp +
+                ", details=" + details +
+                '}'
+    }
+    /**
+     * Details are compared by map content, not by identity.
+     */
+    override fun equals(o: Any?): Boolean {
+        if (this === o) return true
+        if (o !is SPNSDeliveryStatisticsStatus) return false
+
+        if (requestId != o.requestId) return false
+        if (event != o.event) return false
+        if (timestamp != o.timestamp) return false
+        return details == o.details
+    }
+    override fun hashCode(): Int {
+        var result: Int = requestId.hashCode()
+        result = 31 * result + event.hashCode()
+        result = 31 * result + timestamp.hashCode()
+        result = 31 * result + details.hashCode()
+        return result
+    }
+}

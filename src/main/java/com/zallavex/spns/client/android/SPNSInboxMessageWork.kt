@@ -1,0 +1,36 @@
+package com.zallavex.spns.client.android
+
+import android.content.Context
+
+class SPNSInboxMessageWork(context: Context) {
+    private val context: Context
+
+    /**
+     * Creates a new `SPNSInboxMessageWork`.
+     *
+     * @param context context
+     */
+    init {
+        this.context = context
+    }
+
+    /**
+     * @param force true to download the inbox even if it has not been updated before
+     */
+    fun execute(force: Boolean) {
+        val preferences = SPNSInboxPreferences.getInstance(context)
+        val updateAge = preferences.getLastInboxUpdateAge()
+        // Without force, nothing is downloaded until the inbox has been updated once.
+        if (updateAge == null && !force) {
+            // If updateAge == null, the inbox has not been updated
+            return
+        }
+        // After that, a download happens only once the last update is at least
+        // INBOX_MESSAGE_UPDATE_AGE old.
+        if (updateAge != null && updateAge < SPNSConstants.INBOX_MESSAGE_UPDATE_AGE) {
+            return
+        }
+        val manager = SPNSInboxManagerEngine.getInstance(context)
+        manager.downloadInbox()
+    }
+}
