@@ -309,6 +309,8 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
 
     companion object {
 
+        private const val LOG_TAG = "CustomPushNotificationBuilder"
+
         /**
          * Extra keys put on the proxy and statistics intents. Whatever reads those intents must
          * use the same strings.

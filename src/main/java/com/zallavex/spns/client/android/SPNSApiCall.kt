@@ -58,7 +58,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
     override fun call(): ResultType? {
 
         if (SPNSLog.LOG_ENABLED) {
-            SPNSLog.d(String.format("Performing the %s API call", getName()))
+            SPNSLog.d(String.format("Performing the %s API call", name))
         }
 
         var url: Uri
@@ -264,7 +264,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
      * This method should be overridden by subclasses.
      * @return The name of the API call.
      */
-    abstract override fun getName(): String
+    abstract override val name: String
 
     /**
      * Get the HTTP request method.
@@ -459,7 +459,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
         val pm = context.packageManager
         val packageInfo = SPNSCommonUtility.getPackageInfo(context)
         if (packageInfo != null) {
-            var title = packageInfo.applicationInfo.loadLabel(pm).toString()
+            var title = packageInfo.applicationInfo!!.loadLabel(pm).toString()
             try {
                 // URL encoding turns spaces into '+' and escapes '/' and other separators. If
                 // encoding fails, the raw label is kept.

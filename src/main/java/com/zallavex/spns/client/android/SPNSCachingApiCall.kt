@@ -39,7 +39,7 @@ abstract class SPNSCachingApiCall<T : Any?>
         return headers
     }
 
-    public override fun parseHeaders(httpHeaderCacheKey: String?, headers: Map<String?, List<String>?>?) {
+    public override fun parseHeaders(httpHeaderCacheKey: String?, headers: Map<String, List<String>>?) {
         // Headers are stored only for a non-empty key and non-empty headers. They are copied, and
         // the current time is recorded as the fetch time.
         if (!httpHeaderCacheKey.isNullOrEmpty() && !headers.isNullOrEmpty()) {

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection
  */
 internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGlobalPreferences) :
     SPNSCachingApiCall<SPNSRemoteConfiguration>(context, preferences) {
-    override val baseUri: Uri? = SPNSApiHelper.getInstance(preferences).configurationUrl
+    override val baseUri: Uri = SPNSApiHelper.getInstance(preferences).getConfigurationUrl()
     override val name: String = "Configuration"
 
     @Throws(SPNSException::class)
@@ -22,7 +22,7 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
         // SPNSConfigurationException from reading the stored configuration is rewrapped, so
         // callers only have to handle SPNSException.
         try {
-            val spnsSecret: String? = preferences.getSpnsConfiguration().spnsSecret
+            val spnsSecret: String? = preferences.spnsConfiguration.spnsSecret
             if (spnsSecret == null || spnsSecret.length == 0) {
                 throw SPNSException("Failed to create SPNS configuration url. Reason: Missing SPNS secret.")
             }
@@ -40,27 +40,27 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
      * exists only once the encryption flag has been stored; otherwise null means there is no
      * cache.
      */
-    override fun getCachedResultItem(): SPNSRemoteConfiguration? {
+    override val cachedResultItem: SPNSRemoteConfiguration? get() {
         val encryptionEnabled =
             preferences.isEncryptionEnabled
         if (encryptionEnabled != null) {
             val enabled = encryptionEnabled
             val configuration = SPNSRemoteConfiguration()
-            configuration.setLocation(
+            configuration.location = (
                 SPNSConfigurationItem(
-                    preferences.isLocationSendingEnabled()
+                    preferences.isLocationSendingEnabled
                 )
             )
-            configuration.setDeliveryStatistics(
+            configuration.deliveryStatistics = (
                 SPNSConfigurationItem(
-                    preferences.isDeliveryStatisticsSendingEnabled()
+                    preferences.isDeliveryStatisticsSendingEnabled
                 )
             )
-            configuration.setInApp(SPNSConfigurationItem(preferences.isInAppEnabled))
-            configuration.setEncryption(
+            configuration.inApp = (SPNSConfigurationItem(preferences.isInAppEnabled))
+            configuration.encryption = (
                 SPNSEncryptionConfigurationItem(
                     enabled,
-                    preferences.getEncryptionRemotePublicKey()
+                    preferences.encryptionRemotePublicKey
                 )
             )
             return configuration
@@ -81,16 +81,16 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
             // Unknown top-level keys are skipped. A key that is absent leaves its item null.
             when (jsonReader.nextName()) {
                 "location" -> {
-                    configuration.setLocation(parseConfigurationItem(jsonReader))
+                    configuration.location = (parseConfigurationItem(jsonReader))
                 }
                 "deliveryStatistics" -> {
-                    configuration.setDeliveryStatistics(parseConfigurationItem(jsonReader))
+                    configuration.deliveryStatistics = (parseConfigurationItem(jsonReader))
                 }
                 "inApp" -> {
-                    configuration.setInApp(parseConfigurationItem(jsonReader))
+                    configuration.inApp = (parseConfigurationItem(jsonReader))
                 }
                 "encryption" -> {
-                    configuration.setEncryption(parseEncryptionConfigurationItem(jsonReader))
+                    configuration.encryption = (parseEncryptionConfigurationItem(jsonReader))
                 }
                 else -> jsonReader.skipValue()
             }

@@ -26,23 +26,23 @@ internal class SPNSConfigurationTask(context: Context, preferences: SPNSGlobalPr
         if (remoteConfiguration == null) {
             return
         }
-        if (remoteConfiguration.getLocation() != null) {
-            preferences.setLocationSendingEnabled(remoteConfiguration.getLocation()!!.isEnabled!!)
+        if (remoteConfiguration.location != null) {
+            preferences.isLocationSendingEnabled = remoteConfiguration.location!!.isEnabled!!
         }
-        if (remoteConfiguration.getDeliveryStatistics() != null) {
-            preferences.setDeliveryStatisticsSendingEnabled(remoteConfiguration.getDeliveryStatistics()!!.isEnabled!!)
+        if (remoteConfiguration.deliveryStatistics != null) {
+            preferences.isDeliveryStatisticsSendingEnabled = remoteConfiguration.deliveryStatistics!!.isEnabled!!
         }
         // Unlike the other items, a missing inApp section also disables in-app messages. This
         // method can only turn them off, never on.
-        if (remoteConfiguration.getInApp() == null || !remoteConfiguration.getInApp()!!.isEnabled!!) {
+        if (remoteConfiguration.inApp == null || !remoteConfiguration.inApp!!.isEnabled!!) {
             SPNSLog.de("In-App messages are disabled on the server! Disabling on client!")
             preferences.isInAppEnabled = false
         }
         // A missing encryption section disables encryption but leaves the stored public key as it
         // was.
-        if (remoteConfiguration.getEncryption() != null) {
-            preferences.isEncryptionEnabled = remoteConfiguration.getEncryption()!!.isEnabled!!
-            preferences.setEncryptionRemotePublicKey(remoteConfiguration.getEncryption()!!.publicKey)
+        if (remoteConfiguration.encryption != null) {
+            preferences.isEncryptionEnabled = remoteConfiguration.encryption!!.isEnabled!!
+            preferences.encryptionRemotePublicKey = remoteConfiguration.encryption!!.publicKey
         } else {
             preferences.isEncryptionEnabled = false
         }

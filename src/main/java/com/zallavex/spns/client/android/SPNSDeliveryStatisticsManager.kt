@@ -50,9 +50,9 @@ object SPNSDeliveryStatisticsManager {
         event: SPNSDeliveryStatisticsEvent,
         timestamp: Long
     ) {
-        val statuses = preferences.pendingDeliveryStatuses
+        val statuses = preferences.getPendingDeliveryStatuses()
         statuses.add(SPNSDeliveryStatisticsStatus(requestId, event, timestamp))
-        preferences.pendingDeliveryStatuses = statuses
+        preferences.setPendingDeliveryStatuses(statuses)
     }
 
     private fun sendPendingDeliveryStatistics(context: Context, preferences: SPNSGlobalPreferences) {
@@ -123,4 +123,9 @@ object SPNSDeliveryStatisticsManager {
     }
 
     private const val TAG = "SPNSDeliveryStatisticsManager"
+
+    /**
+     * Milliseconds a retry waits at least.
+     */
+    private const val DELIVERY_TIME_DELAY_BASE = 30_000L
 }

@@ -12,8 +12,8 @@ class SPNSDeliveryStatisticsSynchronizationTask constructor(
     override fun call(): Void? {
         // The full list, including expired entries, is kept so that all of it can be removed after
         // a success.
-        val deliveryStatuses = preferences.pendingDeliveryStatuses
-        val validDeliveryStatuses = getNonExpiredStatuses(deliveryStatuses)
+        val deliveryStatuses = preferences.getPendingDeliveryStatuses()
+        val validDeliveryStatuses = getNonExpiredStatuses(deliveryStatuses.filterNotNull())
         if (!validDeliveryStatuses.isEmpty()) {
             if (SPNSLog.LOG_ENABLED) {
                 SPNSLog.d(TAG, "Number of pending statistics: " + validDeliveryStatuses.size)

@@ -18,7 +18,7 @@ class SPNSDownloadInboxApiCall constructor(
     preferences: SPNSGlobalPreferences
 ) : SPNSApiCall<List<SPNSInboxItem>?>(context, preferences) {
 
-    override val baseUri: Uri?
+    override val baseUri: Uri
         get() = Uri.parse(SPNSApiHelper.getInstance(preferences).getUrl("inbox/"))
 
     override fun buildUri(builder: Uri.Builder) {

@@ -9,7 +9,7 @@ import java.io.IOException
 /**
  * All access to the SPNS client SDK preferences  should be done through this class.
  */
-internal abstract class SPNSGlobalPreferences(context: Context) :
+abstract class SPNSGlobalPreferences(context: Context) :
     SPNSBasePreferences(context, SHARED_PREFERENCES_NAME) {
     /**
      * Returns the <tt>ClassLoader</tt> that should be used to un-parcel any data stored in the

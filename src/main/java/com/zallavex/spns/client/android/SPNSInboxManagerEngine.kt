@@ -24,7 +24,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 	override fun downloadInbox() {
 		getContext()?.let { context ->
 			removeExpiredItems()
-			if (!preferences.isInAppEnabled()) {
+			if (!preferences.isInAppEnabled) {
 				SPNSLog.logWarning("Message inbox feature isn't enabled. Trying to download the inbox will do nothing.")
 				// When the feature is disabled the listener is still called, with no new items and
 				// the stored inbox. This call runs on the caller's thread, not posted to the main

@@ -24,7 +24,7 @@ class SPNSInboxMessageFileDownloadApiCall : SPNSBackgroundTask<Void?> {
 	@Throws(SPNSException::class)
 	override fun call(): Void? {
 		if (SPNSLog.LOG_ENABLED) {
-			String.format("Performing the %s API call", getName())
+			String.format("Performing the %s API call", name)
 		}
 		// A missing URL fails as a communication error, the same as a network failure.
 		val url: URL = inboxItem.zipUrl
@@ -47,7 +47,7 @@ class SPNSInboxMessageFileDownloadApiCall : SPNSBackgroundTask<Void?> {
 			val itemId = inboxItem.requestId.toString()
 			// The target directory is named by requestId, the name the engine passes to deleteFile
 			// when the item expires.
-			SPNSIOUtil.unpackZip(connection, getContext().filesDir.toString() + File.separator + itemId)
+			SPNSIOUtil.unpackZip(connection, context.filesDir.toString() + File.separator + itemId)
 		} catch (ioe: IOException) {
 			throw SPNSCommunicationException("Error while performing SPNS API call.", ioe)
 		} finally {
@@ -93,7 +93,6 @@ class SPNSInboxMessageFileDownloadApiCall : SPNSBackgroundTask<Void?> {
 		}
 	}
 
-	override fun getName(): String {
-		return "Inbox message file downloader"
-	}
+	override val name: String
+		get() = "Inbox message file downloader"
 }

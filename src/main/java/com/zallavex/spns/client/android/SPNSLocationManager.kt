@@ -42,7 +42,7 @@ internal class SPNSLocationManager private constructor(
                 val locationEnableTask = getLocationEnableTask(context)
                 taskExecutor.executeTask(locationEnableTask, null)
             } catch (e: SPNSConfigurationException) {
-                SPNSLog.e()
+                SPNSLog.e("Failed to start location monitoring", e)
             }
         }
     }
@@ -55,19 +55,19 @@ internal class SPNSLocationManager private constructor(
                 val locationDisableTask = getLocationDisableTask(context)
                 taskExecutor.executeTask(locationDisableTask, null)
             } catch (e: SPNSConfigurationException) {
-                SPNSLog.e()
+                SPNSLog.e("Failed to stop location monitoring", e)
             }
         }
     }
 
     fun clearUserLocationOnServer(context: Context) {
         try {
-            val clearLocationApiCall: SPNSApiCall =
+            val clearLocationApiCall: SPNSApiCall<Void> =
                 SPNSClearLocationApiCall(context, preferences)
 
             taskExecutor.executeTask(clearLocationApiCall, null)
         } catch (e: SPNSConfigurationException) {
-            SPNSLog.e()
+            SPNSLog.e("Failed to clear the location on the server", e)
         }
     }
 

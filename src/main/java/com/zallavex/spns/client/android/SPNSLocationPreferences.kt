@@ -6,7 +6,7 @@ import java.lang.reflect.Modifier
 /**
  * Shared through getInstance, and the first context passed is kept.
  */
-internal class SPNSLocationPreferences(context: Context) :
+class SPNSLocationPreferences(context: Context) :
     SPNSGlobalPreferences(context) {
 
     companion object {

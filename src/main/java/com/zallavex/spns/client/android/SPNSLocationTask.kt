@@ -29,11 +29,10 @@ abstract class SPNSLocationTask<T>(context: Context,
      * set while this initializer runs.
      */
     private val locationPreferences: SPNSLocationPreferences =
-            super.getPreferences() as SPNSLocationPreferences
+            super.preferences as SPNSLocationPreferences
 
-    override fun getPreferences(): SPNSLocationPreferences {
-        return locationPreferences
-    }
+    override val preferences: SPNSLocationPreferences
+        get() = locationPreferences
 
     /**
      * Fastest interval for location updates.

@@ -30,7 +30,7 @@ internal class SPNSMessageData(override val requestId: Long?,
                                override val isEncrypted: Boolean) : SPNSMessage
 {
 
-    override fun getExtraData(): Map<String?, String?> {
+    override fun getExtraData(): Map<String, String?> {
         // Read-only view over the stored map, so callers cannot change the extras.
         return Collections.unmodifiableMap(extras)
     }

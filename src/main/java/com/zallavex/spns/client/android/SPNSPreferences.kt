@@ -116,7 +116,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         }
     }
 
-    override fun getMigrationClassLoader(): ClassLoader = SPNSMigrationClassLoader()
+    override val migrationClassLoader: ClassLoader get() = SPNSMigrationClassLoader()
 
     /**
      * Quiet time is converted first, then over-long tags are removed.
@@ -126,7 +126,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         migratePreferencesRemoveTooLongTags()
     }
 
-    fun getQuietTime(): SPNSQuietTime? =
+    val quietTime: SPNSQuietTime? get() =
         if (getBoolean(KEY_QUIET_ENABLED, false)) {
             // A missing start or end reads as 0, which is midnight.
             val start = SPNSClockTime(getInt(KEY_QUIET_START, 0))
@@ -154,7 +154,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         apply()
     }
 
-    var tags: Set<String>?
+    var tags: Set<String>
         get() = getStringSet(KEY_TAGS, null)?.toHashSet() ?: HashSet(0)
         set(tags) {
             putStringSet(KEY_TAGS, tags)
@@ -271,7 +271,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         // Writes back and marks the data dirty only if at least one tag was removed.
         if (isDirty) {
             this.tags = tags
-            dirtyData = true
+            setDirtyData(true)
         }
     }
 
@@ -305,7 +305,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         }
 
         // The legacy time zone key is dropped whether or not a conversion happened.
-        migratePreferencesRemoveKeys(KEY_QUIET_ZONE)
+        migratePreferencesRemoveKeys(arrayOf(KEY_QUIET_ZONE))
     }
 
     companion object {

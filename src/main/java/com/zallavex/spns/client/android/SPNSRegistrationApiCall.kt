@@ -98,7 +98,6 @@ internal class SPNSRegistrationApiCall(context: Context, preferences: SPNSPrefer
         return result
     }
 
-    override fun getName(): String? {
-        return "Registration"
-    }
+    override val name: String
+        get() = "Registration"
 }

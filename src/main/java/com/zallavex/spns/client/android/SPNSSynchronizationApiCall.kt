@@ -31,11 +31,11 @@ internal abstract class SPNSSynchronizationApiCall<ResultType>(context: Context,
         // "sync/<secret>" or "sync/<push service type>".
         builder.appendEncodedPath(SYNCHRONIZATION_END_POINT_PATH)
 
-        val deviceSecret = getDeviceSecret()
+        val deviceSecret = deviceSecret
         if (deviceSecret.isNullOrEmpty()) {
             val context = context
             val pushServiceType = SPNSCloudMessagingClient.provideClient(context, preferences as SPNSPreferences)
-                .pushServiceType
+                .getPushServiceType()
             if (SPNSLog.LOG_ENABLED) {
                 SPNSLog.internalDebug("Push service type in use: $pushServiceType")
             }
@@ -46,8 +46,7 @@ internal abstract class SPNSSynchronizationApiCall<ResultType>(context: Context,
             builder.appendPath(deviceSecret)
         }
     }
-    override val requestMethod: String
-        get() = "PUT"
+    override fun getRequestMethod(): String = "PUT"
 
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean {
         // Only 200 counts as success. Other 2xx codes such as 201 or 204 are rejected.
@@ -57,13 +56,11 @@ internal abstract class SPNSSynchronizationApiCall<ResultType>(context: Context,
     /**
      * Returns `true`: synchronization calls set the dirty data flag.
      */
-    override val shouldSetDirtyDataFlag: Boolean
-        get() = true
+    override fun shouldSetDirtyDataFlag(): Boolean = true
 
     /**
      * Returns `true`: the dirty data flag is cleared in preferences on success.
      */
-    override val shouldClearDirtyDataFlagOnSuccess: Boolean
-        get() = true
+    override fun shouldClearDirtyDataFlagOnSuccess(): Boolean = true
 
 }

@@ -174,7 +174,7 @@ internal abstract class SPNSSynchronizationTask(context: Context, preferences: S
 
         val oldAdvertisingId = preferences.advertisingId
 
-        val advertisingId: String?
+        var advertisingId: String?
         try {
             // A configuration failure is treated as "no identifier". A null identifier never
             // triggers sync, so a failing provider cannot force repeated full syncs.

@@ -19,7 +19,7 @@ internal class SPNSTagsRetrieverApiCall(context: Context, preferences: SPNSPrefe
     @Throws(SPNSException::class)
     override fun buildUri(builder: Uri.Builder) {
         // Fails early instead of letting the superclass fall back to a push service type path.
-        val deviceSecret = getDeviceSecret()
+        val deviceSecret = deviceSecret
         if (deviceSecret.isNullOrEmpty()) {
             throw SPNSException("Device secret is not available in Retrieve tags API call.")
         }
@@ -54,8 +54,7 @@ internal class SPNSTagsRetrieverApiCall(context: Context, preferences: SPNSPrefe
         return Collections.unmodifiableSet(result)
     }
 
-    override val requestMethod: String
-        get() = "GET"
+    override fun getRequestMethod(): String = "GET"
 
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean {
         return responseCode == HttpURLConnection.HTTP_OK
@@ -64,14 +63,12 @@ internal class SPNSTagsRetrieverApiCall(context: Context, preferences: SPNSPrefe
     /**
      * Returns `false`: retrieving tags does not set the dirty data flag.
      */
-    override val shouldSetDirtyDataFlag: Boolean
-        get() = false
+    override fun shouldSetDirtyDataFlag(): Boolean = false
 
     /**
      * Neither dirty flag is touched, so fetching tags never marks or clears pending changes.
      */
-    override val shouldClearDirtyDataFlagOnSuccess: Boolean
-        get() = false
+    override fun shouldClearDirtyDataFlagOnSuccess(): Boolean = false
 
     override val name: String
         get() = "Retrieve tags"

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' fused location provider client (play-services-location), a
+// device service that can't run here. Only the members the project calls.
+package com.google.android.gms.location
+
+import android.content.Context
+
+class FusedLocationProviderClient(val context: Context)
