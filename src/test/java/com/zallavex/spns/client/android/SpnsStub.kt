@@ -1,0 +1,90 @@
+package com.zallavex.spns.client.android
+
+import android.content.Context
+import com.google.firebase.messaging.FirebaseMessaging
+import java.lang.reflect.Modifier
+import java.util.Properties
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import stubserver.SpnsRoutes
+import stubserver.StubServer
+
+/**
+ * The stub server on a free loopback port, knowing the app of assets/spns.properties, and fresh
+ * SDK singletons for each test. [connect] points the SDK's preferences at the server.
+ */
+class SpnsStub : ExternalResource() {
+    val server = StubServer()
+    val spns: SpnsRoutes get() = server.spns
+    lateinit var context: Context
+    lateinit var app: SpnsRoutes.App
+
+    override fun before() {
+        listOf(SPNS::class, SPNSPreferences::class, SPNSApiHelper::class, SPNSLocationPreferences::class,
+            SPNSLocationManager::class, SPNSInboxPreferences::class, SPNSInboxManagerEngine::class,
+            SPNSExecutor::class, FirebaseMessaging::class).forEach { type ->
+            type.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                .forEach { it.isAccessible = true; it.set(null, null) }
+        }
+        context = RuntimeEnvironment.getApplication()
+        val properties = context.assets.open("spns.properties").use { Properties().apply { load(it) } }
+        app = spns.addApp(properties.getProperty("spnsSecret"))
+        server.start()
+    }
+
+    override fun after() = server.stop()
+
+    fun connect() {
+        SPNSPreferences.getInstance(context).apply {
+            customServer = server.url + SpnsRoutes.PATH
+            customPingServer = server.url + SpnsRoutes.PATH
+            customConfigurationServer = server.url + SpnsRoutes.PATH + "configurations/"
+        }
+    }
+
+    /** Pings and waits for the listener: the failure, or null on success. */
+    fun ping(sdk: SPNS): Throwable? {
+        val done = CountDownLatch(1)
+        var failure: Throwable? = null
+        sdk.ping(object : SPNSTaskListener() {
+            override fun onSuccess() = done.countDown()
+
+            override fun onFailure(cause: Throwable) {
+                failure = cause
+                done.countDown()
+            }
+        })
+        assertTrue("ping timed out", done.await(10, TimeUnit.SECONDS))
+        return failure
+    }
+
+    fun serverTags(sdk: SPNS): Set<String>? {
+        val done = CountDownLatch(1)
+        var tags: Set<String>? = null
+        sdk.getServerTags(object : SPNSTagsRetrieverListener {
+            override fun onSuccess(result: Set<String>?) {
+                tags = result
+                done.countDown()
+            }
+
+            override fun onFailure(cause: Throwable) = done.countDown()
+        })
+        assertTrue("tags timed out", done.await(10, TimeUnit.SECONDS))
+        return tags
+    }
+
+    fun await(condition: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+        while (!condition()) {
+            assertTrue("condition not met in time", System.nanoTime() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The status codes of the configuration requests, in order. */
+    fun configurationStatuses(): List<String> =
+        spns.log.filter { it.contains("configuration.json") }.map { it.substringAfterLast(' ') }
+}
