@@ -56,7 +56,7 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
                     preferences.isDeliveryStatisticsSendingEnabled
                 )
             )
-            configuration.inApp = (SPNSConfigurationItem(preferences.isInAppEnabled))
+            configuration.inApp = SPNSConfigurationItem(preferences.isInAppEnabled)
             configuration.encryption = (
                 SPNSEncryptionConfigurationItem(
                     enabled,
@@ -81,16 +81,16 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
             // Unknown top-level keys are skipped. A key that is absent leaves its item null.
             when (jsonReader.nextName()) {
                 "location" -> {
-                    configuration.location = (parseConfigurationItem(jsonReader))
+                    configuration.location = parseConfigurationItem(jsonReader)
                 }
                 "deliveryStatistics" -> {
-                    configuration.deliveryStatistics = (parseConfigurationItem(jsonReader))
+                    configuration.deliveryStatistics = parseConfigurationItem(jsonReader)
                 }
                 "inApp" -> {
-                    configuration.inApp = (parseConfigurationItem(jsonReader))
+                    configuration.inApp = parseConfigurationItem(jsonReader)
                 }
                 "encryption" -> {
-                    configuration.encryption = (parseEncryptionConfigurationItem(jsonReader))
+                    configuration.encryption = parseEncryptionConfigurationItem(jsonReader)
                 }
                 else -> jsonReader.skipValue()
             }
