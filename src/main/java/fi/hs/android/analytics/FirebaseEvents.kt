@@ -5,6 +5,7 @@ import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sanoma.android.extensions.takeUnlessBlank
 import fi.hs.android.common.Orientation
+import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.ArticleSource
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.config.RemoteConfig
@@ -19,9 +20,9 @@ import org.koin.core.scope.Scope
  * Dependencies other than the application are resolved lazily from the scope, on first use rather
  * than at construction.
  */
-class FirebaseEvents(scope: Scope) {
+class FirebaseEvents(scope: Scope) : Analytics {
 
-	fun sendEvent(category: String, action: String, label: String?, pageID: String?) {
+	override fun sendEvent(category: String, action: String, label: String?, pageID: String?) {
 		// Null values, such as a missing label or page ID, leave their key out of the bundle
 		// instead of sending it empty.
 		firebaseAnalytics.logEvent("eventInfo",

@@ -10,7 +10,7 @@ interface ArticleBase : SectionThemeHolder {
 
     val mainHeader: String
     val date: Long
-    val storyLogo: String
+    val storyLogo: String?
     val showPaywall: Boolean
     /**
      * "paid-no-indicator" is excluded from the diamond even though it contains "paid"; any other

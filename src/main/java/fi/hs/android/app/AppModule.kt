@@ -1,0 +1,27 @@
+package fi.hs.android.app
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.squareup.moshi.Moshi
+import fi.hs.android.analytics.FirebaseEvents
+import fi.hs.android.common.api.analytics.Analytics
+import fi.hs.android.common.api.analytics.CdpSegments
+import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.remoteconfig.Parser
+import info.ljungqvist.yaol.Observable
+import info.ljungqvist.yaol.immutableObservable
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/**
+ * The app's own classes for Koin, which the Application class starts with androidContext set.
+ * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
+ * content API's JSON through the generated adapters.
+ */
+val appModule = module {
+    single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
+    single { Moshi.Builder().build() }
+    single { FirebaseAnalytics.getInstance(androidContext()) }
+    single { CdpSegments() }
+    single { FirebaseEvents(this) } bind Analytics::class
+}

@@ -1,0 +1,4 @@
+package fi.hs.android.common.api.model
+
+/** An item of a lane (a feed shown as a list). */
+interface LaneItem

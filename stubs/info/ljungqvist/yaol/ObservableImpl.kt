@@ -1,0 +1,80 @@
+// Stands in for info.ljungqvist.yaol (see Observable.kt): the implementations behind it.
+package info.ljungqvist.yaol
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+internal abstract class ListenedObservable<T> : Observable<T> {
+    private val listeners = CopyOnWriteArrayList<Listener>()
+
+    private inner class Listener(val body: (T) -> Unit) : Subscription {
+        override fun close() {
+            if (listeners.remove(this)) onListenersChanged(listeners.isEmpty())
+        }
+    }
+
+    override fun onChange(body: (T) -> Unit): Subscription {
+        val listener = Listener(body)
+        val first = listeners.isEmpty()
+        listeners.add(listener)
+        if (first) onListenersChanged(false)
+        return listener
+    }
+
+    protected fun notifyListeners(value: T) {
+        listeners.forEach { it.body(value) }
+    }
+
+    /** Called when the first listener arrives (false) or the last one leaves (true). */
+    protected open fun onListenersChanged(empty: Boolean) {}
+}
+
+internal class ValueObservable<T>(initial: T) : ListenedObservable<T>(), MutableObservable<T> {
+    @Volatile
+    private var current: T = initial
+
+    override var value: T
+        get() = current
+        set(value) {
+            val changed = synchronized(this) {
+                (current != value).also { if (it) current = value }
+            }
+            if (changed) notifyListeners(value)
+        }
+}
+
+/**
+ * A value computed from [sources]. It listens to them only while it has listeners of its own, so a
+ * long-lived source does not keep it alive; without listeners each read computes it afresh.
+ */
+internal class DerivedObservable<R>(
+    private val sources: List<Observable<*>>,
+    private val compute: (List<Any?>) -> R,
+) : ListenedObservable<R>() {
+    private var sourceSubscriptions: List<Subscription> = emptyList()
+    private var cached: R? = null
+
+    private fun computeNow(): R = compute(sources.map { it.value })
+
+    override val value: R
+        @Suppress("UNCHECKED_CAST")
+        get() = synchronized(this) { if (sourceSubscriptions.isEmpty()) computeNow() else cached as R }
+
+    override fun onListenersChanged(empty: Boolean) {
+        synchronized(this) {
+            sourceSubscriptions.forEach { it.close() }
+            sourceSubscriptions = emptyList()
+            if (!empty) {
+                cached = computeNow()
+                sourceSubscriptions = sources.map { it.onChange { update() } }
+            }
+        }
+    }
+
+    private fun update() {
+        val (changed, newValue) = synchronized(this) {
+            val newValue = computeNow()
+            (newValue != cached).also { cached = newValue } to newValue
+        }
+        if (changed) notifyListeners(newValue)
+    }
+}
