@@ -146,8 +146,8 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 			}
 			return
 		}
-		// Downloaded content is stored under the requestId as its name.
-		context.deleteFile(item.requestId.toString())
+		// Downloaded content is unpacked into a directory named by the requestId.
+		java.io.File(context.filesDir, item.requestId.toString()).deleteRecursively()
 		// An item that expires unread is reported as DISMISSED.
 		if (!item.isRead) {
 			SPNSDeliveryStatisticsManager.sendDeliveryStatistics(
