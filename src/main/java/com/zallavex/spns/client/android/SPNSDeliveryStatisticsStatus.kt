@@ -5,7 +5,8 @@ import java.util.HashMap
 import org.json.JSONObject
 
 /**
- * Equality and hash cover all four fields, including details, so adding a detail changes both.
+ * Equality and hash cover the request, event and timestamp, not the details, so a status with a
+ * detail added still matches its stored self.
  */
 class SPNSDeliveryStatisticsStatus constructor(
     private val requestId: Long,
@@ -60,23 +61,18 @@ class SPNSDeliveryStatisticsStatus constructor(
                 ", details=" + details +
                 '}'
     }
-    /**
-     * Details are compared by map content, not by identity.
-     */
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o !is SPNSDeliveryStatisticsStatus) return false
 
         if (requestId != o.requestId) return false
         if (event != o.event) return false
-        if (timestamp != o.timestamp) return false
-        return details == o.details
+        return timestamp == o.timestamp
     }
     override fun hashCode(): Int {
         var result: Int = requestId.hashCode()
         result = 31 * result + event.hashCode()
         result = 31 * result + timestamp.hashCode()
-        result = 31 * result + details.hashCode()
         return result
     }
 }

@@ -1,6 +1,9 @@
 package com.zallavex.spns.client.android
 
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.firebase.messaging.FirebaseMessaging
 import java.lang.reflect.Modifier
 import java.util.Properties
@@ -30,6 +33,9 @@ class SpnsStub : ExternalResource() {
                 .forEach { it.isAccessible = true; it.set(null, null) }
         }
         context = RuntimeEnvironment.getApplication()
+        // WorkManager runs its work on the calling thread (WorkManager's startWork on the main looper)
+        val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, work, WorkManagerTaskExecutor(work.taskExecutor), true))
         val properties = context.assets.open("spns.properties").use { Properties().apply { load(it) } }
         app = spns.addApp(properties.getProperty("spnsSecret"))
         server.start()
