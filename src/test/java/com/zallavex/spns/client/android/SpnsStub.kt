@@ -33,7 +33,8 @@ class SpnsStub : ExternalResource() {
                 .forEach { it.isAccessible = true; it.set(null, null) }
         }
         context = RuntimeEnvironment.getApplication()
-        // WorkManager runs its work on the calling thread (WorkManager's startWork on the main looper)
+        // A fresh WorkManager (in-memory database) that runs work on the calling thread; a worker
+        // starts once the main looper is idled
         val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, work, WorkManagerTaskExecutor(work.taskExecutor), true))
         val properties = context.assets.open("spns.properties").use { Properties().apply { load(it) } }
