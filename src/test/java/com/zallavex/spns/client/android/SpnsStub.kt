@@ -1,6 +1,10 @@
 package com.zallavex.spns.client.android
 
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.firebase.messaging.FirebaseMessaging
 import java.lang.reflect.Modifier
 import java.util.Properties
@@ -14,7 +18,8 @@ import stubserver.StubServer
 
 /**
  * The stub server on a free loopback port, knowing the app of assets/spns.properties, and fresh
- * SDK singletons for each test. [connect] points the SDK's preferences at the server.
+ * SDK singletons for each test, WorkManager running work as it is enqueued and no location
+ * updates requested. [connect] points the SDK's preferences at the server.
  */
 class SpnsStub : ExternalResource() {
     val server = StubServer()
@@ -30,6 +35,10 @@ class SpnsStub : ExternalResource() {
                 .forEach { it.isAccessible = true; it.set(null, null) }
         }
         context = RuntimeEnvironment.getApplication()
+        // An in-memory database, which the work run on the test's (main) thread may use
+        val work = Configuration.Builder().setExecutor { it.run() }.setTaskExecutor { it.run() }.build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, work, WorkManagerTaskExecutor(work.taskExecutor), true))
+        FusedLocationProviderClient.requests.clear()
         val properties = context.assets.open("spns.properties").use { Properties().apply { load(it) } }
         app = spns.addApp(properties.getProperty("spnsSecret"))
         server.start()
