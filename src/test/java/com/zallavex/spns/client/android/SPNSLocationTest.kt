@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import stubserver.SpnsRoutes
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SPNSLocationTest.AddressesGeocoder::class])
@@ -56,7 +57,7 @@ class SPNSLocationTest {
         Location("test").apply { this.latitude = latitude; this.longitude = longitude; accuracy = 12.5f }
 
     /** A registered device of a configured SDK. */
-    private fun registered(): Pair<SPNS, stubserver.SpnsRoutes.Device> {
+    private fun registered(): Pair<SPNS, SpnsRoutes.Device> {
         stub.connect()
         val spns = SPNS.getInstance(context)
         assertNull(stub.ping(spns))
