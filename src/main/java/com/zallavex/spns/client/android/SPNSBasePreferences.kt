@@ -84,11 +84,13 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
         return sharedPreferences.contains(key)
     }
 
+    @Synchronized
     fun remove(key: String) {
         val editor = getEditor()
         editor.remove(key)
     }
 
+    @Synchronized
     fun putBoolean(key: String, value: Boolean) {
         val editor = getEditor()
         editor.putBoolean(key, value)
@@ -98,6 +100,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
         return sharedPreferences.getBoolean(key, defaultValue)
     }
 
+    @Synchronized
     fun putInt(key: String, value: Int) {
         val editor = getEditor()
         editor.putInt(key, value)
@@ -107,6 +110,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
         return sharedPreferences.getInt(key, defaultValue)
     }
 
+    @Synchronized
     fun putLong(key: String, value: Long) {
         val editor = getEditor()
         editor.putLong(key, value)
@@ -116,6 +120,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
         return sharedPreferences.getLong(key, defaultValue)
     }
 
+    @Synchronized
     fun putString(key: String, value: String?) {
         val editor = getEditor()
         editor.putString(key, value)
@@ -129,6 +134,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
      * Stores a Set<String> with the given key.
      */
     @Suppress("ReturnCount")
+    @Synchronized
     fun putStringSet(key: String, values: Set<String>?) {
         val editor = getEditor()
 
