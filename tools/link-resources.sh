@@ -13,6 +13,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # R packages the code imports. fi.hs.android.fronttopcenterwidget and fi.hs.android.onboarding are
 # left out: their R$layout, R$anim and R$bool classes are in src/main/java.
 app_packages=(
+  fi.hs.android.front
   fi.hs.android.news
   fi.hs.android.lanecontentservice
   fi.hs.android.notificationsettings

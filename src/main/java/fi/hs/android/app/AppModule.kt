@@ -5,18 +5,22 @@ import com.squareup.moshi.Moshi
 import fi.hs.android.analytics.FirebaseEvents
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
+import fi.hs.android.common.api.auth.Safe
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.remoteconfig.Parser
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
 import org.koin.dsl.module
+import signin.SignInClient
 
 /**
  * The app's own classes for Koin, which the Application class starts with androidContext set.
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
- * content API's JSON through the generated adapters.
+ * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
+ * the sign-in client holds.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -24,4 +28,13 @@ val appModule = module {
     single { FirebaseAnalytics.getInstance(androidContext()) }
     single { CdpSegments() }
     single { FirebaseEvents(this) } bind Analytics::class
+    single<ComponentProvider> { AppComponentProvider() }
+    single { SignInClient() }
+    single<Safe> {
+        val signIn = get<SignInClient>()
+        object : Safe {
+            override fun isPremiumSubscriberObservable() = signIn.premiumSubscriber
+            override fun isMiniSubscriberObservable() = signIn.miniSubscriber
+        }
+    }
 }

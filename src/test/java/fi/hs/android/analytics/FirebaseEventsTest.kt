@@ -2,22 +2,17 @@ package fi.hs.android.analytics
 
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import fi.hs.android.app.appModule
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.ArticleSource
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.model.AnalyticsMetadata
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.temporal.IsoFields
@@ -33,17 +28,9 @@ class FirebaseEventsTest {
 
     @Before
     fun setUp() {
-        koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appModule)
-        }.koin
+        koin = GlobalContext.get()
         firebaseAnalytics = koin.get()
         firebaseAnalytics.loggedEvents.clear()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     private fun Bundle.asMap(): Map<String, Any?> = keySet().associateWith { get(it) }

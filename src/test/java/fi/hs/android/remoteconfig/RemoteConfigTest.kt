@@ -1,7 +1,6 @@
 package fi.hs.android.remoteconfig
 
 import com.sanoma.android.time.Duration
-import fi.hs.android.app.appModule
 import fi.hs.android.common.api.config.RemoteConfig
 import fi.hs.android.common.api.config.RemoteConfig.Page.TopBarWidget
 import fi.hs.android.remoteconfig.model.DeepLink
@@ -13,31 +12,19 @@ import fi.hs.android.remoteconfig.model.digiSubscriptionProductTags
 import fi.hs.android.remoteconfig.model.editionTypes
 import info.ljungqvist.yaol.Observable
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
 
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
-
     @Test
     fun appKoinBuildsRemoteConfigFromShippedDefaults() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(appModule)
-        }.koin
+        val koin = GlobalContext.get()
         val config = koin.get<Observable<RemoteConfig>>().value
 
         assertEquals(

@@ -23,12 +23,7 @@ class SpnsStub : ExternalResource() {
     lateinit var app: SpnsRoutes.App
 
     override fun before() {
-        listOf(SPNS::class, SPNSPreferences::class, SPNSApiHelper::class, SPNSLocationPreferences::class,
-            SPNSLocationManager::class, SPNSInboxPreferences::class, SPNSInboxManagerEngine::class,
-            SPNSExecutor::class, FirebaseMessaging::class).forEach { type ->
-            type.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
-                .forEach { it.isAccessible = true; it.set(null, null) }
-        }
+        resetSdk()
         context = RuntimeEnvironment.getApplication()
         val properties = context.assets.open("spns.properties").use { Properties().apply { load(it) } }
         app = spns.addApp(properties.getProperty("spnsSecret"))
@@ -81,6 +76,18 @@ class SpnsStub : ExternalResource() {
         while (!condition()) {
             assertTrue("condition not met in time", System.nanoTime() < end)
             Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        /** Drops the SDK's singletons, which a test before may have left. */
+        fun resetSdk() {
+            listOf(SPNS::class, SPNSPreferences::class, SPNSApiHelper::class, SPNSLocationPreferences::class,
+                SPNSLocationManager::class, SPNSInboxPreferences::class, SPNSInboxManagerEngine::class,
+                SPNSExecutor::class, FirebaseMessaging::class).forEach { type ->
+                type.java.declaredFields.filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+                    .forEach { it.isAccessible = true; it.set(null, null) }
+            }
         }
     }
 

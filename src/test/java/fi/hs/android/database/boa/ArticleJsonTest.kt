@@ -1,7 +1,6 @@
 package fi.hs.android.database.boa
 
 import com.squareup.moshi.Moshi
-import fi.hs.android.app.appModule
 import fi.hs.android.common.api.model.StyleType
 import fi.hs.android.common.api.model.Target
 import fi.hs.android.common.api.model.Vignette
@@ -12,9 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.TimeZone
@@ -29,15 +26,11 @@ class ArticleJsonTest {
     @Before
     fun setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
-        moshi = startKoin {
-            androidContext(context)
-            modules(appModule)
-        }.koin.get()
+        moshi = GlobalContext.get().get()
     }
 
     @After
     fun tearDown() {
-        stopKoin()
         TimeZone.setDefault(defaultZone)
     }
 
