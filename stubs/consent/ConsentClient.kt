@@ -3,9 +3,7 @@
 // only keeps the client's state: started by its screen, then disposed, after which it is spent.
 package consent
 
-import android.app.Activity
-
-class ConsentClient(activity: Activity) {
+class ConsentClient {
     var isStarted = false
         private set
     var isDisposed = false

@@ -50,7 +50,7 @@ class FrontActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_front)
 
-        consentClient = ConsentClient(this).apply { start() }
+        consentClient = ConsentClient().apply { start() }
         scope.launch { awaitTimeout(SPLASH_TIMEOUT) }
 
         val actionBar = checkNotNull(supportActionBar)

@@ -44,7 +44,7 @@ class FrontActivityTest {
 
     /** The app's remote configuration with the front page's top-bar widgets replaced. */
     private fun frontTopBarWidgets(vararg widgets: String) {
-        val values = JSONObject(app.assets.open("remote_config_defaults.json").reader().readText())
+        val values = JSONObject(app.assets.open("remote_config_defaults.json").reader().use { it.readText() })
         values.getJSONObject("pages").getJSONObject("front").put("topBarWidgets", JSONArray(widgets))
         val remoteConfig = Parser(values).remoteConfig()
         loadKoinModules(module(override = true) { single<Observable<RemoteConfig>> { immutableObservable(remoteConfig) } })
