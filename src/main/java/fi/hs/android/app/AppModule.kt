@@ -1,11 +1,16 @@
 package fi.hs.android.app
 
+import androidx.databinding.DataBindingComponent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import fi.hs.android.analytics.FirebaseEvents
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.common.databinding.PictureLoader
+import fi.hs.android.news.ContentApi
+import fi.hs.android.news.FrontFeed
+import fi.hs.android.news.NewsBindingUtils
 import fi.hs.android.remoteconfig.Parser
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
@@ -16,7 +21,8 @@ import org.koin.dsl.module
 /**
  * The app's own classes for Koin, which the Application class starts with androidContext set.
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
- * content API's JSON through the generated adapters.
+ * content API's JSON through the generated adapters. The bindings' component gives the binding
+ * adapters they call on an instance.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -24,4 +30,14 @@ val appModule = module {
     single { FirebaseAnalytics.getInstance(androidContext()) }
     single { CdpSegments() }
     single { FirebaseEvents(this) } bind Analytics::class
+    single<DataBindingComponent> {
+        val newsBindingUtils = NewsBindingUtils()
+        val pictureLoader = PictureLoader()
+        object : DataBindingComponent {
+            override fun getNewsBindingUtils() = newsBindingUtils
+            override fun getPictureLoader() = pictureLoader
+        }
+    }
+    single { ContentApi(androidContext(), get()) }
+    single { FrontFeed(get(), get()) }
 }

@@ -1,0 +1,60 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import fi.hs.android.news.R;
+import fi.hs.android.news.databinding.NewsTeaserImageBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserInfoBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserKBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserKBindingSw600dpImpl;
+import fi.hs.android.news.databinding.NewsTeaserLiveIndicator20BindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserLiveIndicatorFullWidthBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserMBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserPAdditionalHeaderBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserSMLXlContentBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserVignetteBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserXsBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserXsContentBindingImpl;
+
+/**
+ * The app's layouts with bindings, each to its binding class (the data-binding compiler writes this
+ * class for an app; DataBindingUtil creates it). A layout's root carries the tag
+ * "layout/NAME_0", or "layout-sw600dp/NAME_0" in its sw600dp variant.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.news_teaser_image) return new NewsTeaserImageBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_info) return new NewsTeaserInfoBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_k) {
+            return "layout-sw600dp/news_teaser_k_0".equals(view.getTag())
+                ? new NewsTeaserKBindingSw600dpImpl(component, view)
+                : new NewsTeaserKBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.news_teaser_live_indicator_20) return new NewsTeaserLiveIndicator20BindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_live_indicator_full_width) return new NewsTeaserLiveIndicatorFullWidthBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_m) return new NewsTeaserMBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_p_additional_header) return new NewsTeaserPAdditionalHeaderBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_s_m_l_xl_content) return new NewsTeaserSMLXlContentBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_vignette) return new NewsTeaserVignetteBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_xs) return new NewsTeaserXsBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_xs_content) return new NewsTeaserXsContentBindingImpl(component, view);
+        return null;
+    }
+
+    /** No layout of the app has a merge root, so none binds several views. */
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        throw new UnsupportedOperationException("Binding a view by its tag alone (DataBindingUtil.bind(View)) is not used");
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        throw new UnsupportedOperationException("BR ids are not named back (only DataBindingUtil.convertBrIdToString asks)");
+    }
+}

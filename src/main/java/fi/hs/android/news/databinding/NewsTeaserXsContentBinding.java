@@ -1,0 +1,31 @@
+package fi.hs.android.news.databinding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import fi.hs.android.news.BR;
+import fi.hs.android.news.NewsSegment;
+
+/** The binding of news_teaser_xs_content: the XS teaser's title. */
+public abstract class NewsTeaserXsContentBinding extends ViewDataBinding {
+    @Nullable
+    protected NewsSegment.Data mData;
+
+    protected NewsTeaserXsContentBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    public abstract void setData(@Nullable NewsSegment.Data data);
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.data != variableId) {
+            return false;
+        }
+        setData((NewsSegment.Data) variable);
+        return true;
+    }
+}
