@@ -3,7 +3,8 @@
 // server: SpnsRoutes.kt); state comes from what clients send. Plain sockets rather than the JDK's
 // com.sun.net.httpserver, which rewrites response header names ("ETag" goes out as "Etag") while
 // the push SDK looks headers up by their exact or lower-case names.
-// Start: main(port, app secrets the SPNS routes accept...); prints the base URL.
+// Start: main(port, app secrets the SPNS routes accept...); prints the base URL. The content API's
+// files come from the folder the system property stubserver.content names (ContentRoutes.kt).
 package stubserver
 
 import com.squareup.moshi.Moshi
@@ -45,7 +46,8 @@ class StubServer(port: Int = 0) {
     private var acceptor: Thread? = null
 
     val spns = SpnsRoutes()
-    private val areas: List<Routes> = listOf(spns)
+    val content = ContentRoutes()
+    private val areas: List<Routes> = listOf(spns, content)
 
     val url: String = "http://127.0.0.1:${socket.localPort}"
 
