@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -121,6 +122,12 @@ class FrontFeedTest {
         assertEquals(View.VISIBLE, k.mboundView12.root.visibility)
         assertEquals(View.VISIBLE, (rows[4].binding as NewsTeaserMBindingImpl).liveIndicator.root.visibility)
 
+        // The highlight teaser's embedded page
+        val embed = (rows[5].binding as NewsTeaserMBindingImpl).content.ingressIFrame
+        assertEquals(View.VISIBLE, embed.visibility)
+        assertEquals("${server.url}/content/embed.html", (embed.getChildAt(0) as WebView).url)
+        assertEquals(View.GONE, m.content.ingressIFrame.visibility)
+
         // States: the negative M, the highlight teaser, and an M that is neither
         assertTrue(CommonR.attr.state_negative in m.layoutWrapper.drawableState)
         assertFalse(CommonR.attr.state_highlight in m.layoutWrapper.drawableState)
@@ -180,7 +187,7 @@ class FrontFeedTest {
             {"assetId": 2004, "displayDate": 1700000000, "mainHeader": "Election night", "hasVideo": false, "theme": "p",
              "additionalHeader": "Elections", "paidType": "free", "liveArticle": {"active": true}},
             {"assetId": 2005, "displayDate": 1700000000, "mainHeader": "Tax rules", "hasVideo": false, "theme": "highlight",
-             "paidType": "free"},
+             "paidType": "free", "ingressIFrame": {"url": "BASE/content/embed.html", "height": 120}},
             {"displayDate": 1700000000, "mainHeader": "Summer courses", "hasVideo": false, "theme": "xs",
              "externalUrl": "https://example.com/courses", "paidType": "free"}
         ]}"""
