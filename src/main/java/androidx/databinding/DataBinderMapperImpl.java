@@ -50,11 +50,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public int getLayoutId(String tag) {
-        throw new UnsupportedOperationException("Binding a view by its tag alone (DataBindingUtil.bind(View)) is not used");
+        if (tag == null || !tag.startsWith("layout") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        switch (tag.substring(tag.indexOf('/') + 1, tag.length() - 2)) {
+            case "news_teaser_image": return R.layout.news_teaser_image;
+            case "news_teaser_info": return R.layout.news_teaser_info;
+            case "news_teaser_k": return R.layout.news_teaser_k;
+            case "news_teaser_live_indicator_20": return R.layout.news_teaser_live_indicator_20;
+            case "news_teaser_live_indicator_full_width": return R.layout.news_teaser_live_indicator_full_width;
+            case "news_teaser_m": return R.layout.news_teaser_m;
+            case "news_teaser_p_additional_header": return R.layout.news_teaser_p_additional_header;
+            case "news_teaser_s_m_l_xl_content": return R.layout.news_teaser_s_m_l_xl_content;
+            case "news_teaser_vignette": return R.layout.news_teaser_vignette;
+            case "news_teaser_xs": return R.layout.news_teaser_xs;
+            case "news_teaser_xs_content": return R.layout.news_teaser_xs_content;
+            default: return 0;
+        }
     }
 
     @Override
     public String convertBrIdToString(int id) {
-        throw new UnsupportedOperationException("BR ids are not named back (only DataBindingUtil.convertBrIdToString asks)");
+        return null;
     }
 }

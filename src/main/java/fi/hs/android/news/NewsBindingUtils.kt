@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.databinding.BindingAdapter
 import fi.hs.android.common.api.analytics.ArticleSource
 import fi.hs.android.common.api.model.Target
 import fi.hs.android.common.api.providers.ComponentProvider
@@ -20,14 +19,12 @@ import org.koin.core.component.get
 class NewsBindingUtils : KoinComponent {
 
     /** A click on the teaser opens its target: an article in the app, or a web page. */
-    @BindingAdapter("onArticleClick")
     fun onArticleClick(view: View, data: NewsSegment.Data?) {
         val target = data?.laneItem?.target
         view.setOnClickListener(target?.let { View.OnClickListener { open(view.context, target) } })
     }
 
     /** Shows the teaser's embedded page (its ingress iframe) in [container], which is gone without one. */
-    @BindingAdapter("embedHtml")
     fun embedHtml(container: FrameLayout, data: NewsSegment.Data?) {
         container.removeAllViews()
         val iFrame = data?.laneItem?.ingressIFrame

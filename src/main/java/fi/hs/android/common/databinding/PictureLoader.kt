@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import androidx.databinding.BindingAdapter
 import fi.hs.android.common.api.model.Picture
 import mu.KotlinLogging
 import java.io.IOException
@@ -22,7 +21,6 @@ class PictureLoader {
     /** The URL each view waits for (main thread only): a view bound again drops the older picture. */
     private val requested = WeakHashMap<ImageView, String>()
 
-    @BindingAdapter("pictureOrGone")
     fun loadPictureOrGone(view: ImageView, picture: Picture?) {
         viewVisibleIf(view, picture != null)
         view.setImageDrawable(null)
