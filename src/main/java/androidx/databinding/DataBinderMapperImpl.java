@@ -4,39 +4,77 @@ import android.view.View;
 
 import fi.hs.android.fronttopcenterwidget.R$layout;
 import fi.hs.android.fronttopcenterwidget.databinding.FrontTopCenterWidgetBindingImpl;
+import fi.hs.android.news.R;
+import fi.hs.android.news.databinding.NewsTeaserImageBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserInfoBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserKBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserKBindingSw600dpImpl;
+import fi.hs.android.news.databinding.NewsTeaserLiveIndicator20BindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserLiveIndicatorFullWidthBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserMBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserPAdditionalHeaderBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserSMLXlContentBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserVignetteBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserXsBindingImpl;
+import fi.hs.android.news.databinding.NewsTeaserXsContentBindingImpl;
 
 /**
- * Maps the app's binding layouts to their binding classes; DataBindingUtil loads it by this name.
+ * The app's layouts with bindings, each to its binding class (the data-binding compiler writes this
+ * class for an app; DataBindingUtil creates it). A layout's root carries the tag
+ * "layout/NAME_0", or "layout-sw600dp/NAME_0" in its sw600dp variant.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    Object tag = view.getTag();
-    if (tag == null) {
-      throw new RuntimeException("view must have a tag");
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R$layout.front_top_center_widget) return new FrontTopCenterWidgetBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_image) return new NewsTeaserImageBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_info) return new NewsTeaserInfoBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_k) {
+            return "layout-sw600dp/news_teaser_k_0".equals(view.getTag())
+                ? new NewsTeaserKBindingSw600dpImpl(component, view)
+                : new NewsTeaserKBindingImpl(component, view);
+        }
+        if (layoutId == R.layout.news_teaser_live_indicator_20) return new NewsTeaserLiveIndicator20BindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_live_indicator_full_width) return new NewsTeaserLiveIndicatorFullWidthBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_m) return new NewsTeaserMBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_p_additional_header) return new NewsTeaserPAdditionalHeaderBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_s_m_l_xl_content) return new NewsTeaserSMLXlContentBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_vignette) return new NewsTeaserVignetteBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_xs) return new NewsTeaserXsBindingImpl(component, view);
+        if (layoutId == R.layout.news_teaser_xs_content) return new NewsTeaserXsContentBindingImpl(component, view);
+        return null;
     }
-    if (layoutId == R$layout.front_top_center_widget) {
-      if ("layout/front_top_center_widget_0".equals(tag)) {
-        return new FrontTopCenterWidgetBindingImpl(component, view);
-      }
-      throw new IllegalArgumentException("The tag for front_top_center_widget is invalid. Received: " + tag);
+
+    /** No layout of the app has a merge root, so none binds several views. */
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
     }
-    return null;
-  }
 
-  @Override
-  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-    return null;
-  }
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout") || !tag.endsWith("_0")) {
+            return 0;
+        }
+        switch (tag.substring(tag.indexOf('/') + 1, tag.length() - 2)) {
+            case "front_top_center_widget": return R$layout.front_top_center_widget;
+            case "news_teaser_image": return R.layout.news_teaser_image;
+            case "news_teaser_info": return R.layout.news_teaser_info;
+            case "news_teaser_k": return R.layout.news_teaser_k;
+            case "news_teaser_live_indicator_20": return R.layout.news_teaser_live_indicator_20;
+            case "news_teaser_live_indicator_full_width": return R.layout.news_teaser_live_indicator_full_width;
+            case "news_teaser_m": return R.layout.news_teaser_m;
+            case "news_teaser_p_additional_header": return R.layout.news_teaser_p_additional_header;
+            case "news_teaser_s_m_l_xl_content": return R.layout.news_teaser_s_m_l_xl_content;
+            case "news_teaser_vignette": return R.layout.news_teaser_vignette;
+            case "news_teaser_xs": return R.layout.news_teaser_xs;
+            case "news_teaser_xs_content": return R.layout.news_teaser_xs_content;
+            default: return 0;
+        }
+    }
 
-  @Override
-  public int getLayoutId(String tag) {
-    return "layout/front_top_center_widget_0".equals(tag) ? R$layout.front_top_center_widget : 0;
-  }
-
-  @Override
-  public String convertBrIdToString(int localId) {
-    return null;
-  }
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
 }

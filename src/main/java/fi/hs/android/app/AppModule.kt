@@ -1,5 +1,6 @@
 package fi.hs.android.app
 
+import androidx.databinding.DataBindingComponent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import fi.hs.android.analytics.FirebaseEvents
@@ -8,6 +9,10 @@ import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.auth.Safe
 import fi.hs.android.common.api.config.RemoteConfig
 import fi.hs.android.common.api.providers.ComponentProvider
+import fi.hs.android.common.databinding.PictureLoader
+import fi.hs.android.news.ContentApi
+import fi.hs.android.news.FrontFeed
+import fi.hs.android.news.NewsBindingUtils
 import fi.hs.android.remoteconfig.Parser
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
@@ -20,7 +25,8 @@ import signin.SignInClient
  * The app's own classes for Koin, which the Application class starts with androidContext set.
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
  * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
- * the sign-in client holds.
+ * the sign-in client holds. The bindings' component gives the binding adapters they call on an
+ * instance.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -37,4 +43,14 @@ val appModule = module {
             override fun isMiniSubscriberObservable() = signIn.miniSubscriber
         }
     }
+    single<DataBindingComponent> {
+        val newsBindingUtils = NewsBindingUtils()
+        val pictureLoader = PictureLoader()
+        object : DataBindingComponent {
+            override fun getNewsBindingUtils() = newsBindingUtils
+            override fun getPictureLoader() = pictureLoader
+        }
+    }
+    single { ContentApi(androidContext(), get()) }
+    single { FrontFeed(get(), get()) }
 }
