@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.sanoma.android.time.Duration
 import fi.hs.android.common.api.EditionId
@@ -18,12 +19,13 @@ import fi.hs.android.common.api.providers.IssuesArchiveTab
 import fi.hs.android.common.api.providers.Tag
 import fi.hs.android.common.api.settings.Settings
 import fi.hs.android.front.FrontActivity
+import fi.hs.android.news.ContentApi
 
 /**
  * The app's screens for the modules that open them. Screens and services this app doesn't have
  * throw UnsupportedOperationException.
  */
-class AppComponentProvider : ComponentProvider {
+class AppComponentProvider(private val contentApi: ContentApi) : ComponentProvider {
 
     private fun none(): Nothing = throw UnsupportedOperationException("not in this app")
 
@@ -56,7 +58,9 @@ class AppComponentProvider : ComponentProvider {
     override fun createSearchActivityIntent(context: Context, searchQuery: String): Intent = none()
     override fun createStartEditionDownloadActivity(context: Context, editionByPath: EditionByPath): Intent = none()
     override fun createEditionActivityIntent(context: Context, editionId: EditionId): Intent = none()
-    override fun createArticleActivityIntent(context: Context, articleId: String, source: ArticleSource, articleIds: List<String>, share: Boolean): Intent = none()
+    /** The app has no article screen of its own: the article's page of the content API opens. */
+    override fun createArticleActivityIntent(context: Context, articleId: String, source: ArticleSource, articleIds: List<String>, share: Boolean): Intent =
+        Intent(Intent.ACTION_VIEW, Uri.parse(contentApi.articleUrl(articleId)))
     override fun createTagActivityIntent(context: Context, tagId: String): Intent = none()
     override fun createWeatherActivityIntent(context: Context, settings: Settings): Intent = none()
     override fun createIssuesArchiveActivityIntent(context: Context, initialTab: IssuesArchiveTab, anchor: String?): Intent = none()

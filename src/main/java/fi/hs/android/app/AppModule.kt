@@ -34,7 +34,7 @@ val appModule = module {
     single { FirebaseAnalytics.getInstance(androidContext()) }
     single { CdpSegments() }
     single { FirebaseEvents(this) } bind Analytics::class
-    single<ComponentProvider> { AppComponentProvider() }
+    single<ComponentProvider> { AppComponentProvider(get()) }
     single { SignInClient() }
     single<Safe> {
         val signIn = get<SignInClient>()

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import consent.ConsentClient
 import fi.hs.android.analytics.FirebaseEvents
 import fi.hs.android.common.api.analytics.Analytics
@@ -13,6 +14,7 @@ import fi.hs.android.common.api.config.RemoteConfig
 import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.fronttopcenterwidget.FrontTopCenterWidgetData
 import fi.hs.android.fronttopcenterwidget.databinding.FrontTopCenterWidgetBinding
+import fi.hs.android.news.FrontFeed
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
 import kotlinx.coroutines.MainScope
@@ -40,6 +42,7 @@ class FrontActivity : AppCompatActivity() {
     private val componentProvider: ComponentProvider by inject()
     private val analytics: Analytics by inject()
     private val firebaseEvents: FirebaseEvents by inject()
+    private val frontFeed: FrontFeed by inject()
 
     private val scope = MainScope()
 
@@ -49,6 +52,7 @@ class FrontActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_front)
+        frontFeed.show(checkNotNull(findViewById<RecyclerView>(R.id.front_feed)), this)
 
         consentClient = ConsentClient().apply { start() }
         scope.launch { awaitTimeout(SPLASH_TIMEOUT) }

@@ -1,12 +1,16 @@
 package fi.hs.android.app
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import fi.hs.android.front.R
+import fi.hs.android.news.ContentApi
 import java.io.File
 import java.time.Duration
 import org.junit.Rule
@@ -22,8 +26,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The README's start command, not a test (surefire's default includes don't name it): starts the
- * app under Robolectric with the stub server, opens the manifest's launcher, prints the views the
- * front screen shows and saves a screenshot to target/front.png.
+ * app under Robolectric with the stub server (its content API serving stubs/stubserver/content),
+ * opens the manifest's launcher, prints the views the front screen shows and saves a screenshot to
+ * target/front.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -37,6 +42,9 @@ class FrontScreenRun {
     fun start() {
         println("Stub server at ${run.server.url}")
         val app = RuntimeEnvironment.getApplication()
+        run.server.content.files["front.json"] = File("stubs/stubserver/content/front.json").readBytes()
+        app.getSharedPreferences(ContentApi.PREFERENCES, Context.MODE_PRIVATE).edit()
+            .putString(ContentApi.BASE_URL, run.server.url + "/content").commit()
         run.await { run.server.spns.log.isNotEmpty() }
         println("Push server: ${run.server.spns.log}")
 
@@ -44,6 +52,8 @@ class FrontScreenRun {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(launcher.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launcher).setup().get()
+        val feed = activity.findViewById<RecyclerView>(R.id.front_feed)!!
+        run.await { shadowOf(Looper.getMainLooper()).idle(); feed.adapter!!.itemCount > 0 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         val screen = activity.window.decorView

@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import fi.hs.android.app.appModule
-import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.common.databinding.R as CommonR
+import fi.hs.android.front.FrontActivity
+import fi.hs.android.front.R as FrontR
 import fi.hs.android.news.databinding.NewsTeaserKBindingImpl
 import fi.hs.android.news.databinding.NewsTeaserKBindingSw600dpImpl
 import fi.hs.android.news.databinding.NewsTeaserMBindingImpl
@@ -21,7 +20,6 @@ import fi.hs.android.news.databinding.NewsTeaserPAdditionalHeaderBindingImpl
 import fi.hs.android.news.databinding.NewsTeaserXsBindingImpl
 import fi.hs.android.recyclerviewsegment.SegmentAdapter
 import java.io.ByteArrayOutputStream
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,11 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,14 +35,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-/** The front feed from the stub server's content API, shown through the news bindings. */
+/** The front screen's feed from the stub server's content API, shown through the news bindings. */
 @RunWith(RobolectricTestRunner::class)
 class FrontFeedTest {
 
     private val server = StubServer()
     private val context = RuntimeEnvironment.getApplication()
-    private lateinit var koin: Koin
-    private lateinit var activity: AppCompatActivity
+    private lateinit var activity: FrontActivity
 
     @Before
     fun setUp() {
@@ -61,27 +53,14 @@ class FrontFeedTest {
         server.start()
         context.getSharedPreferences(ContentApi.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(ContentApi.BASE_URL, "${server.url}/content").commit()
-        // The app's component provider opens an article with an intent of its own; here one that names the article.
-        val componentProvider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ComponentProvider::class.java)) { _, method, args ->
-            assertEquals("createArticleActivityIntent", method.name)
-            Intent("article").putExtra("id", args[1] as String)
-        } as ComponentProvider
-        koin = startKoin {
-            androidContext(context)
-            modules(appModule, module { single { componentProvider } })
-        }.koin
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
-    }
+    fun tearDown() = server.stop()
 
     private fun showFeed(): List<SegmentAdapter.ViewHolder> {
-        val recyclerView = RecyclerView(activity)
-        koin.get<FrontFeed>().show(recyclerView, activity)
+        activity = Robolectric.buildActivity(FrontActivity::class.java).setup().get()
+        val recyclerView = activity.findViewById<RecyclerView>(FrontR.id.front_feed)!!
         waitFor { recyclerView.adapter!!.itemCount > 0 }
         val exactly = { size: Int -> View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY) }
         recyclerView.measure(exactly(1080), exactly(30000))
@@ -143,8 +122,8 @@ class FrontFeedTest {
 
         (rows[0].binding as NewsTeaserXsBindingImpl).mboundView01.performClick()
         val article = shadowOf(activity).nextStartedActivity
-        assertEquals("article", article.action)
-        assertEquals("2001", article.getStringExtra("id"))
+        assertEquals(Intent.ACTION_VIEW, article.action)
+        assertEquals("${server.url}/content/article/2001", article.dataString)
 
         (rows[6].binding as NewsTeaserXsBindingImpl).mboundView01.performClick()
         val page = shadowOf(activity).nextStartedActivity
