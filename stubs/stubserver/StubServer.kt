@@ -45,7 +45,8 @@ class StubServer(port: Int = 0) {
     private var acceptor: Thread? = null
 
     val spns = SpnsRoutes()
-    private val areas: List<Routes> = listOf(spns)
+    val userState = UserStateRoutes()
+    private val areas: List<Routes> = listOf(spns, userState)
 
     val url: String = "http://127.0.0.1:${socket.localPort}"
 

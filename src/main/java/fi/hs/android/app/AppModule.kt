@@ -3,12 +3,15 @@ package fi.hs.android.app
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import fi.hs.android.analytics.FirebaseEvents
+import fi.hs.android.common.UnpersistedSettings
+import fi.hs.android.common.api.UserTagsService
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.auth.Safe
 import fi.hs.android.common.api.config.RemoteConfig
 import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.remoteconfig.Parser
+import fi.hs.android.tag.createUserTagsService
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
 import org.koin.android.ext.koin.androidContext
@@ -20,7 +23,7 @@ import signin.SignInClient
  * The app's own classes for Koin, which the Application class starts with androidContext set.
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
  * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
- * the sign-in client holds.
+ * the sign-in client holds. The followed topics are kept by the user tags service.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -37,4 +40,6 @@ val appModule = module {
             override fun isMiniSubscriberObservable() = signIn.miniSubscriber
         }
     }
+    single { UnpersistedSettings() }
+    single<UserTagsService> { createUserTagsService(this) }
 }

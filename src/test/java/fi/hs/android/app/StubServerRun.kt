@@ -1,21 +1,24 @@
 package fi.hs.android.app
 
 import com.zallavex.spns.client.android.SpnsStub
+import fi.hs.android.tag.UserTagsServiceHandler
 import java.io.File
 import java.util.Properties
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import stubserver.SpnsRoutes
 import stubserver.StubServer
+import stubserver.UserStateRoutes
 
 /**
  * The stub server on a free loopback port, knowing the app of assets/spns.properties, set as the
- * app's push server before the app starts: for classes under @LazyApplication(ON), whose app is
- * made on first use, after this rule.
+ * app's push server and user-state endpoint before the app starts: for classes under
+ * @LazyApplication(ON), whose app is made on first use, after this rule.
  */
 class StubServerRun : ExternalResource() {
     val server = StubServer()
-    private val before = System.getProperty(NewsApplication.SPNS_SERVER_PROPERTY)
+    private val before = listOf(NewsApplication.SPNS_SERVER_PROPERTY, UserTagsServiceHandler.SERVER_PROPERTY)
+        .associateWith { System.getProperty(it) }
 
     override fun before() {
         val properties = File("src/main/assets/spns.properties").reader().use { Properties().apply { load(it) } }
@@ -23,11 +26,11 @@ class StubServerRun : ExternalResource() {
         server.start()
         SpnsStub.resetSdk()
         System.setProperty(NewsApplication.SPNS_SERVER_PROPERTY, server.url + SpnsRoutes.PATH)
+        System.setProperty(UserTagsServiceHandler.SERVER_PROPERTY, server.url + UserStateRoutes.PATH)
     }
 
     override fun after() {
-        if (before == null) System.clearProperty(NewsApplication.SPNS_SERVER_PROPERTY)
-        else System.setProperty(NewsApplication.SPNS_SERVER_PROPERTY, before)
+        before.forEach { (name, value) -> if (value == null) System.clearProperty(name) else System.setProperty(name, value) }
         server.stop()
     }
 
