@@ -47,7 +47,8 @@ class StubServer(port: Int = 0) {
 
     val spns = SpnsRoutes()
     val content = ContentRoutes()
-    private val areas: List<Routes> = listOf(spns, content)
+    val userState = UserStateRoutes()
+    private val areas: List<Routes> = listOf(spns, content, userState)
 
     val url: String = "http://127.0.0.1:${socket.localPort}"
 

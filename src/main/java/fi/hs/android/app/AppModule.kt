@@ -4,6 +4,8 @@ import androidx.databinding.DataBindingComponent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
 import fi.hs.android.analytics.FirebaseEvents
+import fi.hs.android.common.UnpersistedSettings
+import fi.hs.android.common.api.UserTagsService
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.auth.Safe
@@ -14,6 +16,7 @@ import fi.hs.android.news.ContentApi
 import fi.hs.android.news.FrontFeed
 import fi.hs.android.news.NewsBindingUtils
 import fi.hs.android.remoteconfig.Parser
+import fi.hs.android.tag.createUserTagsService
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
 import org.koin.android.ext.koin.androidContext
@@ -26,7 +29,7 @@ import signin.SignInClient
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
  * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
  * the sign-in client holds. The bindings' component gives the binding adapters they call on an
- * instance.
+ * instance. The followed topics are kept by the user tags service.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -53,4 +56,6 @@ val appModule = module {
     }
     single { ContentApi(androidContext(), get()) }
     single { FrontFeed(get(), get()) }
+    single { UnpersistedSettings() }
+    single<UserTagsService> { createUserTagsService(this) }
 }
