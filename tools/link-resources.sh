@@ -15,6 +15,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 app_packages=(
   fi.hs.android.front
   fi.hs.android.news
+  fi.hs.android.issues
   fi.hs.android.lanecontentservice
   fi.hs.android.notificationsettings
   fi.hs.android.settings

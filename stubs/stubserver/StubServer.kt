@@ -48,7 +48,8 @@ class StubServer(port: Int = 0) {
     val spns = SpnsRoutes()
     val content = ContentRoutes()
     val userState = UserStateRoutes()
-    private val areas: List<Routes> = listOf(spns, content, userState)
+    val editions = EditionsRoutes()
+    private val areas: List<Routes> = listOf(spns, content, userState, editions)
 
     val url: String = "http://127.0.0.1:${socket.localPort}"
 

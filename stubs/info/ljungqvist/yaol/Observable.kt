@@ -1,5 +1,5 @@
 // Stands in for info.ljungqvist.yaol, an observable library that no registry serves: a small
-// replacement written from the project's calls (value, map, join, onChange, runAndOnChange,
+// replacement written from the project's calls (value, map, flatMap, join, onChange, runAndOnChange,
 // property delegation, subscriptions that close).
 package info.ljungqvist.yaol
 
@@ -14,16 +14,23 @@ interface Observable<out T> {
 
     fun onChange(body: (T) -> Unit): Subscription
 
-    /** Calls [body] with the current value at once, then on every change. */
+    /**
+     * Calls [body] with the current value at once, then on every change. It listens first, so a
+     * value derived afresh on listening is the one [body] gets, and no change in between is missed.
+     */
     fun runAndOnChange(body: (T) -> Unit): Subscription {
+        val subscription = onChange(body)
         body(value)
-        return onChange(body)
+        return subscription
     }
 
     fun <R> map(mapper: (T) -> R): Observable<R> = DerivedObservable(listOf(this)) {
         @Suppress("UNCHECKED_CAST")
         mapper(it[0] as T)
     }
+
+    /** The value of the observable [mapper] gives for this one's value, following both. */
+    fun <R> flatMap(mapper: (T) -> Observable<R>): Observable<R> = FlatMappedObservable(this, mapper)
 
     fun <A, R> join(a: Observable<A>, joiner: (T, A) -> R): Observable<R> =
         DerivedObservable(listOf(this, a)) {

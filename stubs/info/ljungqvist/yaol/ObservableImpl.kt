@@ -64,8 +64,9 @@ internal class DerivedObservable<R>(
             sourceSubscriptions.forEach { it.close() }
             sourceSubscriptions = emptyList()
             if (!empty) {
-                cached = computeNow()
+                // Listening first, so that no change of a source between is missed
                 sourceSubscriptions = sources.map { it.onChange { update() } }
+                cached = computeNow()
             }
         }
     }
@@ -73,6 +74,55 @@ internal class DerivedObservable<R>(
     private fun update() {
         val (changed, newValue) = synchronized(this) {
             val newValue = computeNow()
+            (newValue != cached).also { cached = newValue } to newValue
+        }
+        if (changed) notifyListeners(newValue)
+    }
+}
+
+/**
+ * The value of the observable [mapper] gives for [source]'s value. While it has listeners it
+ * follows the source and the observable mapped from its latest value; without them each read maps
+ * afresh.
+ */
+internal class FlatMappedObservable<T, R>(
+    private val source: Observable<T>,
+    private val mapper: (T) -> Observable<R>,
+) : ListenedObservable<R>() {
+    private var sourceSubscription: Subscription? = null
+    private var inner: Observable<R>? = null
+    private var innerSubscription: Subscription? = null
+    private var cached: R? = null
+
+    override val value: R
+        @Suppress("UNCHECKED_CAST")
+        get() = synchronized(this) { if (sourceSubscription == null) mapper(source.value).value else cached as R }
+
+    override fun onListenersChanged(empty: Boolean) {
+        synchronized(this) {
+            sourceSubscription?.close()
+            innerSubscription?.close()
+            sourceSubscription = null
+            innerSubscription = null
+            inner = null
+            if (!empty) {
+                sourceSubscription = source.onChange { follow(mapper(it)); update() }
+                follow(mapper(source.value))
+                cached = inner?.value
+            }
+        }
+    }
+
+    private fun follow(observable: Observable<R>) = synchronized(this) {
+        innerSubscription?.close()
+        inner = observable
+        innerSubscription = observable.onChange { update() }
+    }
+
+    private fun update() {
+        val (changed, newValue) = synchronized(this) {
+            @Suppress("UNCHECKED_CAST")
+            val newValue = inner?.value as R
             (newValue != cached).also { cached = newValue } to newValue
         }
         if (changed) notifyListeners(newValue)

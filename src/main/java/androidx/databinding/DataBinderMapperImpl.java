@@ -4,6 +4,7 @@ import android.view.View;
 
 import fi.hs.android.fronttopcenterwidget.R$layout;
 import fi.hs.android.fronttopcenterwidget.databinding.FrontTopCenterWidgetBindingImpl;
+import fi.hs.android.issues.databinding.IssueBindingImpl;
 import fi.hs.android.news.R;
 import fi.hs.android.news.databinding.NewsTeaserImageBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserInfoBindingImpl;
@@ -42,6 +43,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.news_teaser_vignette) return new NewsTeaserVignetteBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs) return new NewsTeaserXsBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs_content) return new NewsTeaserXsContentBindingImpl(component, view);
+        if (layoutId == fi.hs.android.issues.R.layout.issues_facsimile || layoutId == fi.hs.android.issues.R.layout.issues_edition) {
+            return new IssueBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -69,6 +73,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "news_teaser_vignette": return R.layout.news_teaser_vignette;
             case "news_teaser_xs": return R.layout.news_teaser_xs;
             case "news_teaser_xs_content": return R.layout.news_teaser_xs_content;
+            case "issues_facsimile": return fi.hs.android.issues.R.layout.issues_facsimile;
+            case "issues_edition": return fi.hs.android.issues.R.layout.issues_edition;
             default: return 0;
         }
     }

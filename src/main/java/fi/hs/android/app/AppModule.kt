@@ -9,18 +9,30 @@ import fi.hs.android.common.api.UserTagsService
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.auth.Safe
+import fi.hs.android.common.api.auth.SafeDialogs
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.common.api.issue.IssueLayoutData
+import fi.hs.android.common.api.issue.IssueStatusService
 import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.common.databinding.PictureLoader
+import fi.hs.android.common.laneContentService.LaneContentService
+import fi.hs.android.common.laneContentService.RichieTokenProviderFactory
+import fi.hs.android.common.state.UserEntitlements
+import fi.hs.android.issues.IssueLayoutDataFactoryImpl
+import fi.hs.android.lanecontentservice.LaneContentServiceImpl
+import fi.hs.android.lanecontentservice.facsimile.FacsimileManager
 import fi.hs.android.news.ContentApi
 import fi.hs.android.news.FrontFeed
 import fi.hs.android.news.NewsBindingUtils
 import fi.hs.android.remoteconfig.Parser
 import fi.hs.android.tag.createUserTagsService
 import info.ljungqvist.yaol.Observable
+import fi.richie.ads.AdManager
 import info.ljungqvist.yaol.immutableObservable
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 import signin.SignInClient
 
@@ -29,7 +41,8 @@ import signin.SignInClient
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
  * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
  * the sign-in client holds. The bindings' component gives the binding adapters they call on an
- * instance. The followed topics are kept by the user tags service.
+ * instance. The followed topics are kept by the user tags service. The issues lane's facsimiles come
+ * from the Editions SDK through the lane content service, which also keeps their statuses.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -58,4 +71,11 @@ val appModule = module {
     single { FrontFeed(get(), get()) }
     single { UnpersistedSettings() }
     single<UserTagsService> { createUserTagsService(this) }
+    single<SafeDialogs> { AppSafeDialogs(androidApplication(), get(), get(), get()) }
+    single { UserEntitlements(get()) }
+    single<RichieTokenProviderFactory> { AppRichieTokenProviderFactory(get(), get(), get()) }
+    single { AdManager(androidContext()) }
+    single { FacsimileManager(get(), get(), get(), androidContext(), get()) }
+    single { LaneContentServiceImpl(get()) } binds arrayOf(LaneContentService::class, IssueStatusService::class)
+    single<IssueLayoutData.Factory> { IssueLayoutDataFactoryImpl(get(), get(), get(), get()) }
 }

@@ -5,15 +5,22 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingComponent
 import androidx.recyclerview.widget.RecyclerView
 import consent.ConsentClient
 import fi.hs.android.analytics.FirebaseEvents
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.auth.Safe
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.common.api.issue.IssueLayoutData
+import fi.hs.android.common.api.model.AnalyticsMetadata
 import fi.hs.android.common.api.providers.ComponentProvider
 import fi.hs.android.fronttopcenterwidget.FrontTopCenterWidgetData
 import fi.hs.android.fronttopcenterwidget.databinding.FrontTopCenterWidgetBinding
+import fi.hs.android.issues.EditionDelegate
+import fi.hs.android.issues.FacsimileDelegate
+import fi.hs.android.issues.IssuesSegment
+import fi.hs.android.lanecontentservice.LaneContentServiceImpl
 import fi.hs.android.news.FrontFeed
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
@@ -29,7 +36,8 @@ internal val logger = KotlinLogging.logger {}
 private const val SPLASH_TIMEOUT = 3
 
 /**
- * The front screen: the top-centre widget in the action bar and the front feed below it. On start
+ * The front screen: the top-centre widget in the action bar and the front feed below it, the issues
+ * lane of the Editions feed's facsimiles above the news. On start
  * the consent client asks for the user's consent until the splash timeout.
  */
 class FrontActivity : AppCompatActivity() {
@@ -43,6 +51,9 @@ class FrontActivity : AppCompatActivity() {
     private val analytics: Analytics by inject()
     private val firebaseEvents: FirebaseEvents by inject()
     private val frontFeed: FrontFeed by inject()
+    private val laneContentService: LaneContentServiceImpl by inject()
+    private val issueLayoutDataFactory: IssueLayoutData.Factory by inject()
+    private val bindingComponent: DataBindingComponent by inject()
 
     private val scope = MainScope()
 
@@ -52,7 +63,11 @@ class FrontActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_front)
-        frontFeed.show(checkNotNull(findViewById<RecyclerView>(R.id.front_feed)), this)
+        val issuesLane = laneContentService.facsimiles.map {
+            listOf(IssuesSegment(issueLayoutDataFactory, FacsimileDelegate(bindingComponent), EditionDelegate(bindingComponent),
+                it, multiProductLane = false, AnalyticsMetadata(pageType = "front")))
+        }
+        frontFeed.show(checkNotNull(findViewById<RecyclerView>(R.id.front_feed)), this, issuesLane)
 
         consentClient = ConsentClient().apply { start() }
         scope.launch { awaitTimeout(SPLASH_TIMEOUT) }

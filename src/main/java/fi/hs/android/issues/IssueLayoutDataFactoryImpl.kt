@@ -97,7 +97,7 @@ class IssueLayoutDataFactoryImpl(
         }
     }
 
-    private fun cancel(context: Context, issue: Issue) {
+    internal fun cancel(context: Context, issue: Issue) {
         logger.debug { "${issue.id}: stop, cancel and delete" }
         laneContentService.cancelAndDelete(context, issue)
     }

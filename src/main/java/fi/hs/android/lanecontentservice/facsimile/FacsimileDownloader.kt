@@ -10,7 +10,7 @@ import fi.richie.common.interfaces.Cancelable
 import fi.richie.editions.Editions
 import java.util.UUID
 
-class FacsimileDownloader(
+internal class FacsimileDownloader(
     private val facsimileManager: FacsimileManager,
     listeners: LcDownloaderListenerHolder,
     private val opener: FacsimileOpener,

@@ -12,6 +12,7 @@ import fi.richie.editions.Editions
 import fi.richie.editions.EditionsConfiguration
 import info.ljungqvist.yaol.MutableObservable
 import info.ljungqvist.yaol.Observable
+import info.ljungqvist.yaol.immutableObservable
 import info.ljungqvist.yaol.mutableObservable
 import java.lang.ref.WeakReference
 import java.util.LinkedList
@@ -146,20 +147,21 @@ internal class FacsimileManager(
 
     @Suppress("UNCHECKED_CAST")
     fun <T> observable(getter: Editions.() -> T): Observable<T> {
-        return isReadyObservable.map { ready ->
+        return isReadyObservable.flatMap { ready ->
             var value: T? = null
             // Until ready this yields null cast to T. Each time readiness turns true, the current
-            // value is read, a holder is registered and a feed update is requested.
+            // value is read, a holder is registered and a feed update is requested; the value then
+            // follows the holder's updates.
             if (ready) {
                 editions?.let { e ->
                     value = e.getter()
                 }
-                mutableObservable(value).also {
+                return@flatMap mutableObservable(value as T).also {
                     observables[it] = ObservableHolder(it, getter)
                     updateFeed()
                 }
             }
-            value as T
+            immutableObservable(value as T)
         }
     }
 }

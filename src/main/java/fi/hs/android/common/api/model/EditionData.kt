@@ -1,10 +1,10 @@
 package fi.hs.android.common.api.model
 
-/** An edition of the paper; its start date in seconds since the epoch. */
-abstract class EditionData {
+/** An edition of the paper, an issue of the issues lane; its start date in seconds since the epoch. */
+abstract class EditionData : Issue() {
     abstract val picture: Picture?
-    abstract val id: String
-    abstract val title: String
+    abstract override val id: String
+    abstract override val title: String
     abstract val startDate: Long
-    abstract val product: String
+    abstract override val product: String
 }
