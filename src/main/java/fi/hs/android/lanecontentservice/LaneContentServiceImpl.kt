@@ -30,7 +30,7 @@ internal class LaneContentServiceImpl(private val facsimileManager: FacsimileMan
     private val downloaders = ConcurrentHashMap<String, LcDownloader>()
 
     /** The facsimiles of the Editions feed; empty until Editions is ready. */
-    val facsimiles: Observable<List<Facsimile>> = facsimileManager.observable {
+    val facsimiles: Observable<List<Facsimile>> = facsimileManager.observable<List<Facsimile>?> {
         editionsProvider.editions().map { Facsimile(it.id, it.title, it.productTag) }
     }.map { it.orEmpty() }
 
@@ -54,8 +54,8 @@ internal class LaneContentServiceImpl(private val facsimileManager: FacsimileMan
     })
 
     override fun cancelAndDelete(context: Context, issue: Issue) = issue.letByType({ facsimile ->
-        val downloader = downloaders.remove(facsimile.id)?.apply { cancel() }
-        (downloader ?: downloader(context, facsimile, LcDownloaderListenerHolder())).delete()
+        val running = downloaders.remove(facsimile.id)?.apply { cancel() }
+        (running ?: downloader(context, facsimile, LcDownloaderListenerHolder())).delete()
         status(facsimile.id).value = IssueStatus.NotLoaded
     }, {
         logger.warn { "${it.id}: this app has no reader for editions" }

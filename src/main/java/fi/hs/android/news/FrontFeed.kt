@@ -12,7 +12,6 @@ import fi.hs.android.recyclerviewsegment.SegmentAdapter
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.Subscription
 import info.ljungqvist.yaol.android.closeOnDestroy
-import info.ljungqvist.yaol.immutableObservable
 import info.ljungqvist.yaol.mutableObservable
 import mu.KotlinLogging
 import kotlin.concurrent.thread
@@ -29,7 +28,7 @@ class FrontFeed(private val contentApi: ContentApi, private val bindingComponent
      * Shows [lanes] and the news lane in [recyclerView] and loads the news feed; the rows follow
      * both until [owner] is destroyed.
      */
-    fun show(recyclerView: RecyclerView, owner: LifecycleOwner, lanes: Observable<List<Segment<*>>> = immutableObservable(emptyList())) {
+    fun show(recyclerView: RecyclerView, owner: LifecycleOwner, lanes: Observable<List<Segment<*>>>) {
         val feed = mutableObservable<Feed?>(null)
         if (recyclerView.layoutManager == null) recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val subscription = lanes.runAndOnChange {

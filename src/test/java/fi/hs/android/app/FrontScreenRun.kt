@@ -13,6 +13,7 @@ import fi.hs.android.front.R
 import fi.hs.android.news.ContentApi
 import java.io.File
 import java.time.Duration
+import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import stubserver.EditionsRoutes
 
 /**
  * The README's start command, not a test (surefire's default includes don't name it): starts the
- * app under Robolectric with the stub server (its content API serving stubs/stubserver/content),
+ * app under Robolectric with the stub server (its content API serving stubs/stubserver/content, its
+ * Editions feed two facsimiles),
  * opens the manifest's launcher, prints the views the front screen shows and saves a screenshot to
  * target/front.png.
  */
@@ -43,6 +46,9 @@ class FrontScreenRun {
         println("Stub server at ${run.server.url}")
         val app = RuntimeEnvironment.getApplication()
         run.server.content.files["front.json"] = File("stubs/stubserver/content/front.json").readBytes()
+        listOf("HS 15.12.2026", "HS 16.12.2026").forEach {
+            run.server.editions.editions += EditionsRoutes.Edition(UUID.randomUUID(), it, "digi", ByteArray(32 * 1024))
+        }
         app.getSharedPreferences(ContentApi.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(ContentApi.BASE_URL, run.server.url + "/content").commit()
         run.await { run.server.spns.log.isNotEmpty() }
@@ -53,7 +59,7 @@ class FrontScreenRun {
         val type = Class.forName(launcher.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launcher).setup().get()
         val feed = activity.findViewById<RecyclerView>(R.id.front_feed)!!
-        run.await { shadowOf(Looper.getMainLooper()).idle(); feed.adapter!!.itemCount > 0 }
+        run.await { shadowOf(Looper.getMainLooper()).idle(); feed.adapter!!.itemCount > 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         val screen = activity.window.decorView
