@@ -17,6 +17,10 @@ import fi.hs.android.news.databinding.NewsTeaserSMLXlContentBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserVignetteBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserXsBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserXsContentBindingImpl;
+import fi.hs.android.notificationsettings.databinding.NotificationItemBindingImpl;
+import fi.hs.android.notificationsettings.databinding.NotificationSettingsLayoutBindingImpl;
+import fi.hs.android.settings.databinding.SettingsHeaderBindingImpl;
+import fi.hs.android.settings.databinding.SettingsLinkBindingImpl;
 
 /**
  * The app's layouts with bindings, each to its binding class (the data-binding compiler writes this
@@ -42,6 +46,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.news_teaser_vignette) return new NewsTeaserVignetteBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs) return new NewsTeaserXsBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs_content) return new NewsTeaserXsContentBindingImpl(component, view);
+        if (layoutId == R.layout.settings_header) return new SettingsHeaderBindingImpl(component, view);
+        if (layoutId == R.layout.settings_link) return new SettingsLinkBindingImpl(component, view);
+        if (layoutId == R.layout.notification_settings_layout) return new NotificationSettingsLayoutBindingImpl(component, view);
+        if (layoutId == R.layout.notification_item) return new NotificationItemBindingImpl(component, view);
         return null;
     }
 
@@ -69,6 +77,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "news_teaser_vignette": return R.layout.news_teaser_vignette;
             case "news_teaser_xs": return R.layout.news_teaser_xs;
             case "news_teaser_xs_content": return R.layout.news_teaser_xs_content;
+            case "settings_header": return R.layout.settings_header;
+            case "settings_link": return R.layout.settings_link;
+            case "notification_settings_layout": return R.layout.notification_settings_layout;
+            case "notification_item": return R.layout.notification_item;
             default: return 0;
         }
     }

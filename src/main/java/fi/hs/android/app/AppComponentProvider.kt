@@ -20,6 +20,7 @@ import fi.hs.android.common.api.providers.Tag
 import fi.hs.android.common.api.settings.Settings
 import fi.hs.android.front.FrontActivity
 import fi.hs.android.news.ContentApi
+import fi.hs.android.settings.SettingsActivity
 
 /**
  * The app's screens for the modules that open them. Screens and services this app doesn't have
@@ -69,7 +70,7 @@ class AppComponentProvider(private val contentApi: ContentApi) : ComponentProvid
     override fun createEditConsentActivityIntent(context: Context): Intent = none()
     override fun createCheckConsentActivityIntent(context: Context): Intent = none()
     override fun createFloatingEditConsentActivityIntent(context: Context): Intent = none()
-    override fun createSettingsActivityIntent(context: Context): Intent = none()
+    override fun createSettingsActivityIntent(context: Context): Intent = Intent(context, SettingsActivity::class.java)
     override fun createAudioSectionActivityIntent(context: Context, finishOnUserSelection: Boolean): Intent = none()
     override fun createTagsFragment(): Fragment = none()
     override fun createSuggestedTagsActivity(context: Context): Intent = none()

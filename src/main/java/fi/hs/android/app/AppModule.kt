@@ -3,14 +3,20 @@ package fi.hs.android.app
 import androidx.databinding.DataBindingComponent
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.moshi.Moshi
+import com.zallavex.spns.client.android.SPNS
 import fi.hs.android.analytics.FirebaseEvents
+import fi.hs.android.common.NotificationsManager
+import fi.hs.android.common.PersistedSettings
 import fi.hs.android.common.UnpersistedSettings
 import fi.hs.android.common.api.UserTagsService
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.CdpSegments
 import fi.hs.android.common.api.auth.Safe
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.common.api.onboarding.OnboardingCardUtils
+import fi.hs.android.common.api.providers.CardProvider
 import fi.hs.android.common.api.providers.ComponentProvider
+import fi.hs.android.common.api.settings.Settings
 import fi.hs.android.common.databinding.PictureLoader
 import fi.hs.android.news.ContentApi
 import fi.hs.android.news.FrontFeed
@@ -29,7 +35,8 @@ import signin.SignInClient
  * The remote configuration comes from the defaults shipped in the assets; the Moshi reads the
  * content API's JSON through the generated adapters. Safe tells the subscriptions of the user whom
  * the sign-in client holds. The bindings' component gives the binding adapters they call on an
- * instance. The followed topics are kept by the user tags service.
+ * instance. The followed topics are kept by the user tags service. The notification topics are the
+ * push SDK's tags.
  */
 val appModule = module {
     single<Observable<RemoteConfig>> { immutableObservable(Parser(androidContext()).remoteConfig()) }
@@ -58,4 +65,8 @@ val appModule = module {
     single { FrontFeed(get(), get()) }
     single { UnpersistedSettings() }
     single<UserTagsService> { createUserTagsService(this) }
+    single<Settings> { PersistedSettings(androidContext()) }
+    single { NotificationsManager(SPNS.getInstance(androidContext()), notificationTopics) }
+    single { OnboardingCardUtils() }
+    single { CardProvider.Notifications() }
 }

@@ -3,6 +3,8 @@ package fi.hs.android.front
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -77,6 +79,17 @@ class FrontActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         firebaseEvents.sendContentView("front")
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(Menu.NONE, R.id.front_settings, Menu.NONE, R.string.settings_title)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.front_settings) return super.onOptionsItemSelected(item)
+        startActivity(componentProvider.createSettingsActivityIntent(this))
+        return true
     }
 
     override fun onDestroy() {
