@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.lang.reflect.Modifier
 import java.util.Properties
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
@@ -91,6 +92,12 @@ class SpnsStub : ExternalResource() {
     companion object {
         /** Drops the SDK's singletons, which a test before may have left. */
         fun resetSdk() {
+            // The app's own SDK, started with the app, may still be at work: it finishes first, so
+            // that it writes nothing into the preferences of the test's SDK
+            SPNSExecutor::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)?.let {
+                val executor = SPNSExecutor::class.java.getDeclaredField("executor").apply { isAccessible = true }.get(it)
+                (executor as ExecutorService).run { shutdown(); awaitTermination(10, TimeUnit.SECONDS) }
+            }
             listOf(SPNS::class, SPNSPreferences::class, SPNSApiHelper::class, SPNSLocationPreferences::class,
                 SPNSLocationManager::class, SPNSInboxPreferences::class, SPNSInboxManagerEngine::class,
                 SPNSExecutor::class, FirebaseMessaging::class).forEach { type ->
