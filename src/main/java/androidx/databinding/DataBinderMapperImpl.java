@@ -18,6 +18,10 @@ import fi.hs.android.news.databinding.NewsTeaserSMLXlContentBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserVignetteBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserXsBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserXsContentBindingImpl;
+import fi.hs.android.notificationsettings.databinding.NotificationItemBindingImpl;
+import fi.hs.android.notificationsettings.databinding.NotificationSettingsLayoutBindingImpl;
+import fi.hs.android.settings.databinding.SettingsHeaderBindingImpl;
+import fi.hs.android.settings.databinding.SettingsLinkBindingImpl;
 
 /**
  * The app's layouts with bindings, each to its binding class (the data-binding compiler writes this
@@ -43,6 +47,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.news_teaser_vignette) return new NewsTeaserVignetteBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs) return new NewsTeaserXsBindingImpl(component, view);
         if (layoutId == R.layout.news_teaser_xs_content) return new NewsTeaserXsContentBindingImpl(component, view);
+        if (layoutId == R.layout.settings_header) return new SettingsHeaderBindingImpl(component, view);
+        if (layoutId == R.layout.settings_link) return new SettingsLinkBindingImpl(component, view);
+        if (layoutId == R.layout.notification_settings_layout) return new NotificationSettingsLayoutBindingImpl(component, view);
+        if (layoutId == R.layout.notification_item) return new NotificationItemBindingImpl(component, view);
         if (layoutId == fi.hs.android.issues.R.layout.issues_facsimile || layoutId == fi.hs.android.issues.R.layout.issues_edition) {
             return new IssueBindingImpl(component, view);
         }
@@ -73,6 +81,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "news_teaser_vignette": return R.layout.news_teaser_vignette;
             case "news_teaser_xs": return R.layout.news_teaser_xs;
             case "news_teaser_xs_content": return R.layout.news_teaser_xs_content;
+            case "settings_header": return R.layout.settings_header;
+            case "settings_link": return R.layout.settings_link;
+            case "notification_settings_layout": return R.layout.notification_settings_layout;
+            case "notification_item": return R.layout.notification_item;
             case "issues_facsimile": return fi.hs.android.issues.R.layout.issues_facsimile;
             case "issues_edition": return fi.hs.android.issues.R.layout.issues_edition;
             default: return 0;
