@@ -4,6 +4,7 @@ import android.view.View;
 
 import fi.hs.android.fronttopcenterwidget.R$layout;
 import fi.hs.android.fronttopcenterwidget.databinding.FrontTopCenterWidgetBindingImpl;
+import fi.hs.android.issues.databinding.IssueBindingImpl;
 import fi.hs.android.news.R;
 import fi.hs.android.news.databinding.NewsTeaserImageBindingImpl;
 import fi.hs.android.news.databinding.NewsTeaserInfoBindingImpl;
@@ -50,6 +51,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.settings_link) return new SettingsLinkBindingImpl(component, view);
         if (layoutId == R.layout.notification_settings_layout) return new NotificationSettingsLayoutBindingImpl(component, view);
         if (layoutId == R.layout.notification_item) return new NotificationItemBindingImpl(component, view);
+        if (layoutId == fi.hs.android.issues.R.layout.issues_facsimile || layoutId == fi.hs.android.issues.R.layout.issues_edition) {
+            return new IssueBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -81,6 +85,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             case "settings_link": return R.layout.settings_link;
             case "notification_settings_layout": return R.layout.notification_settings_layout;
             case "notification_item": return R.layout.notification_item;
+            case "issues_facsimile": return fi.hs.android.issues.R.layout.issues_facsimile;
+            case "issues_edition": return fi.hs.android.issues.R.layout.issues_edition;
             default: return 0;
         }
     }
