@@ -24,10 +24,9 @@ class SpnsRoutes : Routes {
     }
 
     /** A registered device, as its last synchronization described it. */
-    class Device(val app: App, val secret: String, val pushServiceType: String) {
+    class Device(val app: App, val secret: String) {
         @Volatile var token: String? = null
         @Volatile var pushEnabled = false
-        @Volatile var inAppEnabled = false
         @Volatile var tags: Set<String> = emptySet()
         @Volatile var publicKey: String? = null
         @Volatile var authSecret: String? = null
@@ -61,7 +60,7 @@ class SpnsRoutes : Routes {
             path.size == 3 && area == "configurations" && path[2] == "configuration.json" -> configuration(request, path[1])
             path.size == 2 && area == "sync" && request.method == "GET" ->
                 device?.let { Response(200, Json.write(mapOf("tags" to it.tags.toList()))) }
-            path.size == 2 && area == "sync" -> sync(request, device, path[1])
+            path.size == 2 && area == "sync" -> sync(request, device)
             path.size == 2 && area == "ping" -> device?.let { it.pings.incrementAndGet(); Response(200) }
             path.size == 2 && area == "delivery" ->
                 device?.let { it.deliveries.addAll(Json.parse(request.text) as List<*>); Response(200) }
@@ -91,15 +90,14 @@ class SpnsRoutes : Routes {
      * PUT sync/<device secret> updates a device; PUT sync/<push service type> with an app's secret
      * registers a new one. Both answer with the device secret.
      */
-    private fun sync(request: Request, known: Device?, secretOrServiceType: String): Response {
+    private fun sync(request: Request, known: Device?): Response {
         val device = known ?: run {
             val app = apps[basicSecret(request)] ?: return Response(401)
-            Device(app, UUID.randomUUID().toString(), secretOrServiceType).also { devices[it.secret] = it }
+            Device(app, UUID.randomUUID().toString()).also { devices[it.secret] = it }
         }
         val body = Json.parse(request.text) as Map<*, *>
         device.token = body["token"] as String?
         device.pushEnabled = body["push_enabled"] == true
-        device.inAppEnabled = body["in_app_enabled"] == true
         device.tags = (body["tags"] as List<*>? ?: emptyList<Any>()).map { it as String }.toSet()
         device.publicKey = body["public_key"] as String?
         device.authSecret = body["auth_secret"] as String?

@@ -11,7 +11,5 @@ abstract class FirebaseMessagingService : Service() {
 
     open fun onMessageReceived(message: RemoteMessage) {}
 
-    open fun onNewToken(token: String) {}
-
     override fun onBind(intent: Intent?): IBinder? = null
 }

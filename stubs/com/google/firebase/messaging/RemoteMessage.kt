@@ -11,8 +11,6 @@ class RemoteMessage(
     val ttl: Int = 0
 ) {
     companion object {
-        const val PRIORITY_UNKNOWN = 0
-        const val PRIORITY_HIGH = 1
         const val PRIORITY_NORMAL = 2
     }
 }

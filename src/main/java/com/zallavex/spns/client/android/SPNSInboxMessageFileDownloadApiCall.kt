@@ -45,8 +45,8 @@ class SPNSInboxMessageFileDownloadApiCall : SPNSBackgroundTask<Void?> {
 			// Check the response code and unpack the downloaded ZIP file
 			validateResponseCode(connection)
 			val itemId = inboxItem.requestId.toString()
-			// The target directory is named by requestId, the name the engine passes to deleteFile
-			// when the item expires.
+			// The target directory is named by requestId, the directory the engine deletes when the
+			// item expires.
 			SPNSIOUtil.unpackZip(connection, context.filesDir.toString() + File.separator + itemId)
 		} catch (ioe: IOException) {
 			throw SPNSCommunicationException("Error while performing SPNS API call.", ioe)
