@@ -1,7 +1,6 @@
 package com.sanoma.android.extensions
 
 import android.app.Activity
-import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
 

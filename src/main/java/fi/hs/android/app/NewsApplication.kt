@@ -8,7 +8,6 @@ import com.zallavex.spns.client.android.SPNS
 import com.zallavex.spns.client.android.SPNSPreferences
 import fi.hs.android.common.UnpersistedSettings
 import fi.hs.android.inapppurchase.InAppPurchaseManager
-import fi.hs.android.tag.UserTagsServiceHandler
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -27,9 +26,6 @@ class NewsApplication : SanomaApplication() {
         super.onCreate()
         startKoin {
             androidContext(this@NewsApplication)
-            System.getProperty(UserTagsServiceHandler.SERVER_PROPERTY)?.let {
-                properties(mapOf(UserTagsServiceHandler.SERVER_PROPERTY to it))
-            }
             modules(appModule)
         }.koin.get<UnpersistedSettings>().inForegroundObservable.let { inForeground ->
             registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

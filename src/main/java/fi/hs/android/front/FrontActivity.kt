@@ -59,9 +59,6 @@ class FrontActivity : AppCompatActivity() {
 
     private val scope = MainScope()
 
-    lateinit var topCenterWidget: FrontTopCenterWidgetBinding
-        private set
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_front)
@@ -75,7 +72,7 @@ class FrontActivity : AppCompatActivity() {
         scope.launch { awaitTimeout(SPLASH_TIMEOUT) }
 
         val actionBar = checkNotNull(supportActionBar)
-        topCenterWidget = FrontTopCenterWidgetBinding.inflate(LayoutInflater.from(actionBar.themedContext), null, false)
+        val topCenterWidget = FrontTopCenterWidgetBinding.inflate(LayoutInflater.from(actionBar.themedContext), null, false)
         val showSubscription = FrontTopCenterWidgetData.shouldBeShown(remoteConfigComponent, safe)
         topCenterWidget.setData(FrontTopCenterWidgetData.create(
             componentProvider,

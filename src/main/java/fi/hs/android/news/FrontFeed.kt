@@ -30,7 +30,7 @@ class FrontFeed(private val contentApi: ContentApi, private val bindingComponent
      */
     fun show(recyclerView: RecyclerView, owner: LifecycleOwner, lanes: Observable<List<Segment<*>>>) {
         val feed = mutableObservable<Feed?>(null)
-        if (recyclerView.layoutManager == null) recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
+        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val subscription = lanes.runAndOnChange {
             (recyclerView.adapter as? SegmentAdapter)?.close()
             recyclerView.adapter = SegmentAdapter(it + NewsSegment(feed, bindingComponent))

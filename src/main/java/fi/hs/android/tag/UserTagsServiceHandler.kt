@@ -17,7 +17,7 @@ import java.net.URL
 
 /**
  * The topics the signed-in user follows: kept on the device (shared preferences) as [tags] and
- * synchronised with the user-state endpoint, whose base URL (ending in /) is the Koin property
+ * synchronised with the user-state endpoint, whose base URL (ending in /) is the system property
  * [SERVER_PROPERTY]. The endpoint keeps each user's tag ids under users/<user id>/tags.
  */
 class UserTagsServiceHandler(scope: Scope) {
@@ -26,7 +26,7 @@ class UserTagsServiceHandler(scope: Scope) {
 
     private val preferences = scope.androidContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val signIn: SignInClient = scope.get()
-    private val server: String? = scope.getPropertyOrNull(SERVER_PROPERTY)
+    private val server: String? = System.getProperty(SERVER_PROPERTY)
     private val storedTags = mutableObservable(preferences.getStringSet(KEY_TAGS, null).orEmpty().map(::UserTag).toSet())
 
     val tags: Observable<Set<UserTag>> = storedTags
@@ -79,7 +79,7 @@ class UserTagsServiceHandler(scope: Scope) {
     }
 
     companion object {
-        /** The Koin property (from the system property of that name) with the endpoint's base URL. */
+        /** The system property with the endpoint's base URL. */
         const val SERVER_PROPERTY = "fi.hs.android.userStateServer"
         private const val PREFERENCES = "user_tags"
         private const val KEY_TAGS = "tags"
