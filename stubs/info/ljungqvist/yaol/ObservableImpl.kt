@@ -20,8 +20,20 @@ internal abstract class ListenedObservable<T> : Observable<T> {
         return listener
     }
 
+    /** The value last told to the listeners, kept while there are any. */
+    protected var cached: T? = null
+
     protected fun notifyListeners(value: T) {
         listeners.forEach { it.body(value) }
+    }
+
+    /** Computes the value afresh and tells the listeners of it when it changed. */
+    protected fun update(compute: () -> T) {
+        val (changed, newValue) = synchronized(this) {
+            val newValue = compute()
+            (newValue != cached).also { cached = newValue } to newValue
+        }
+        if (changed) notifyListeners(newValue)
     }
 
     /** Called when the first listener arrives (false) or the last one leaves (true). */
@@ -51,7 +63,6 @@ internal class DerivedObservable<R>(
     private val compute: (List<Any?>) -> R,
 ) : ListenedObservable<R>() {
     private var sourceSubscriptions: List<Subscription> = emptyList()
-    private var cached: R? = null
 
     private fun computeNow(): R = compute(sources.map { it.value })
 
@@ -65,18 +76,10 @@ internal class DerivedObservable<R>(
             sourceSubscriptions = emptyList()
             if (!empty) {
                 // Listening first, so that no change of a source between is missed
-                sourceSubscriptions = sources.map { it.onChange { update() } }
+                sourceSubscriptions = sources.map { it.onChange { update(::computeNow) } }
                 cached = computeNow()
             }
         }
-    }
-
-    private fun update() {
-        val (changed, newValue) = synchronized(this) {
-            val newValue = computeNow()
-            (newValue != cached).also { cached = newValue } to newValue
-        }
-        if (changed) notifyListeners(newValue)
     }
 }
 
@@ -92,7 +95,6 @@ internal class FlatMappedObservable<T, R>(
     private var sourceSubscription: Subscription? = null
     private var inner: Observable<R>? = null
     private var innerSubscription: Subscription? = null
-    private var cached: R? = null
 
     override val value: R
         @Suppress("UNCHECKED_CAST")
@@ -119,12 +121,6 @@ internal class FlatMappedObservable<T, R>(
         innerSubscription = observable.onChange { update() }
     }
 
-    private fun update() {
-        val (changed, newValue) = synchronized(this) {
-            @Suppress("UNCHECKED_CAST")
-            val newValue = inner?.value as R
-            (newValue != cached).also { cached = newValue } to newValue
-        }
-        if (changed) notifyListeners(newValue)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private fun update() = update { inner?.value as R }
 }
