@@ -2,6 +2,7 @@ package fi.hs.android.app
 
 import android.app.Activity
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.zallavex.spns.client.android.await
 import fi.hs.android.front.FrontActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +28,7 @@ class AppStartTest {
         assertNotNull(app.inAppPurchaseManager)
         val events = GlobalContext.get().get<FirebaseAnalytics>().loggedEvents.apply { clear() }
         // the push SDK got its configuration from the stub server
-        run.await { run.server.spns.log.any { "configuration.json 200" in it } }
+        await { run.server.spns.log.any { "configuration.json 200" in it } }
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")

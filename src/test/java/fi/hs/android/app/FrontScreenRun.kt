@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zallavex.spns.client.android.await
 import fi.hs.android.front.R
 import fi.hs.android.news.ContentApi
 import java.io.File
@@ -51,7 +52,7 @@ class FrontScreenRun {
         }
         app.getSharedPreferences(ContentApi.PREFERENCES, Context.MODE_PRIVATE).edit()
             .putString(ContentApi.BASE_URL, run.server.url + "/content").commit()
-        run.await { run.server.spns.log.isNotEmpty() }
+        await { run.server.spns.log.isNotEmpty() }
         println("Push server: ${run.server.spns.log}")
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -59,7 +60,7 @@ class FrontScreenRun {
         val type = Class.forName(launcher.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, launcher).setup().get()
         val feed = activity.findViewById<RecyclerView>(R.id.front_feed)!!
-        run.await { shadowOf(Looper.getMainLooper()).idle(); feed.adapter!!.itemCount > 2 }
+        await { shadowOf(Looper.getMainLooper()).idle(); feed.adapter!!.itemCount > 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
         val screen = activity.window.decorView

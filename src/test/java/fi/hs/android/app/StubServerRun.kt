@@ -5,7 +5,6 @@ import fi.hs.android.tag.UserTagsServiceHandler
 import fi.richie.editions.Editions
 import java.io.File
 import java.util.Properties
-import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import stubserver.EditionsRoutes
 import stubserver.SpnsRoutes
@@ -35,13 +34,5 @@ class StubServerRun : ExternalResource() {
     override fun after() {
         before.forEach { (name, value) -> if (value == null) System.clearProperty(name) else System.setProperty(name, value) }
         server.stop()
-    }
-
-    fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 }

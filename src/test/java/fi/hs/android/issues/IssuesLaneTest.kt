@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.Observable
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.zallavex.spns.client.android.await
 import fi.hs.android.common.api.issue.EditionLayoutData
 import fi.hs.android.common.api.issue.IssueLayoutData
 import fi.hs.android.common.api.model.EditionByPath
@@ -64,14 +65,7 @@ class IssuesLaneTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle()
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = await { idle(); condition() }
 
     /** Opens the front screen and returns the bindings of the issues lane's two rows. */
     private fun launch(): List<IssueBinding> {

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zallavex.spns.client.android.await
 import fi.hs.android.common.databinding.R as CommonR
 import fi.hs.android.front.FrontActivity
 import fi.hs.android.front.R as FrontR
@@ -23,7 +24,6 @@ import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,14 +146,7 @@ class FrontFeedTest {
         else -> ""
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     private companion object {
         const val FEED = """{"items": [

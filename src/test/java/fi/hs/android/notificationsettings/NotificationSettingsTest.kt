@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.zallavex.spns.client.android.SPNS
+import com.zallavex.spns.client.android.await
 import fi.hs.android.app.StubServerRun
 import fi.hs.android.common.api.settings.Settings
 import fi.hs.android.settings.SettingsActivity
@@ -52,7 +53,7 @@ class NotificationSettingsTest {
         assertNull(settings.notificationsOnboardingTimestamp)
 
         rows[0].performClick()
-        run.await { serverTags() == setOf("breaking_news") }
+        await { serverTags() == setOf("breaking_news") }
         assertEquals(setOf("breaking_news"), spns.tags)
         val firstTap = settings.notificationsOnboardingTimestamp
         assertNotNull(firstTap)
@@ -61,7 +62,7 @@ class NotificationSettingsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         rows[0].performClick()
-        run.await { serverTags() == emptySet<String>() }
+        await { serverTags() == emptySet<String>() }
         assertEquals(emptySet<String>(), spns.tags)
         assertFalse(fragment.items[0].isChecked.value)
         assertEquals(firstTap, settings.notificationsOnboardingTimestamp)

@@ -3,6 +3,7 @@ package fi.hs.android.tag
 import android.os.Looper
 import android.widget.Toast
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.zallavex.spns.client.android.await
 import fi.hs.android.app.StubServerRun
 import fi.hs.android.common.api.UserTagsService
 import fi.hs.android.common.api.config.RemoteConfig
@@ -56,7 +57,7 @@ class UserTagsServiceTest {
     private fun toggleAndWait(tagId: String) {
         val before = service.isActiveObservable(tagId).value
         service.toggle(tagId)
-        run.await { idle(); service.isActiveObservable(tagId).value != before }
+        await { idle(); service.isActiveObservable(tagId).value != before }
     }
 
     @Test
@@ -107,14 +108,14 @@ class UserTagsServiceTest {
         // in the foreground the first refresh comes within the randomized delay
         val front = Robolectric.buildActivity(FrontActivity::class.java).setup()
         idle(randomizedDelay)
-        run.await { idle(); shown("tag-1") }
+        await { idle(); shown("tag-1") }
 
         // the next one not before the cache time has passed
         serverTags.add("tag-2")
         idleAndSettle(cacheTime.minus(randomizedDelay))
         assertFalse(shown("tag-2"))
         idle(randomizedDelay.multipliedBy(2))
-        run.await { idle(); shown("tag-2") }
+        await { idle(); shown("tag-2") }
 
         // and none once the app has left the foreground
         front.pause().stop()

@@ -53,13 +53,6 @@ class SPNSInboxTest {
         }
     }
 
-    private fun registeredDevice(): Pair<SPNS, SpnsRoutes.Device> {
-        stub.connect()
-        val spns = SPNS.getInstance(context)
-        assertNull(stub.ping(spns))
-        return spns to stub.spns.devices.values.single()
-    }
-
     private fun serverItem(id: Long, retain: Boolean, vararg fields: Pair<String, Any>): Map<String, Any?> {
         val inAnHour = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(Date(System.currentTimeMillis() + 3_600_000))
         return mapOf("id" to id, "retain" to retain, "expiry" to inAnHour, "title" to "Item $id", "text" to "Text") + fields
@@ -77,14 +70,14 @@ class SPNSInboxTest {
     private fun inboxRequests() = stub.spns.log.count { it.contains("/inbox/") }
 
     /** Waits for the engine's main-thread callback. */
-    private fun awaitUpdates(count: Int) = stub.await {
+    private fun awaitUpdates(count: Int) = await {
         shadowOf(Looper.getMainLooper()).idle()
         RecordingListener.updates.size >= count
     }
 
     @Test
     fun downloadInboxSavesRetainedItemsWithTheirHtmlReportsThemReceivedAndPrunesExpiredUnreadOnes() {
-        val (spns, device) = registeredDevice()
+        val (spns, device) = stub.registered()
         stub.spns.files["11.zip"] = zip("index.html" to "<p>Eleven</p>", "img/logo.txt" to "logo")
         device.inbox += serverItem(11, true, "zip" to "${stub.server.url}/spns/files/11.zip")
         device.inbox += serverItem(12, false)
@@ -100,17 +93,17 @@ class SPNSInboxTest {
         val files = File(context.filesDir, "11")
         assertEquals("<p>Eleven</p>", File(files, "index.html").readText())
         assertEquals("logo", File(files, "img/logo.txt").readText())
-        stub.await { device.events().containsAll(listOf(11L to "RECEIVED", 12L to "RECEIVED")) }
+        await { device.events().containsAll(listOf(11L to "RECEIVED", 12L to "RECEIVED")) }
 
         inboxPreferences.setInboxItems(inboxPreferences.getInboxItems().onEach { it.expiry = Date(0) })
         assertTrue(inbox.getDownloadedInbox().isEmpty())
         assertFalse(files.exists())
-        stub.await { 11L to "DISMISSED" in device.events() }
+        await { 11L to "DISMISSED" in device.events() }
     }
 
     @Test
     fun theInboxWorkRefreshesByAgeTheDefaultListenerShowsPopupsAndInAppDisabledGivesNoNewItems() {
-        val (spns, device) = registeredDevice()
+        val (spns, device) = stub.registered()
         device.inbox += serverItem(21, false, "popup" to true)
         val work = SPNSInboxMessageWork(context)
 
@@ -119,7 +112,7 @@ class SPNSInboxTest {
 
         work.execute(true)
         var shown: Intent? = null
-        stub.await {
+        await {
             shadowOf(Looper.getMainLooper()).idle()
             shown = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             shown != null
@@ -131,13 +124,10 @@ class SPNSInboxTest {
         assertEquals(1, inboxRequests())
         inboxPreferences.run { putLong("lastInboxUpdate", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(16)); apply() }
         work.execute(false)
-        stub.await { inboxRequests() == 2 }
+        await { inboxRequests() == 2 }
 
         stub.app.configuration = stub.app.configuration + ("inApp" to mapOf("enabled" to false))
-        val configuration = "${stub.server.url}/spns/configurations/${stub.app.secret}/configuration.json"
-        SPNSPreferences.getInstance(context).run {
-            setSPNSHTTPHeaderCache(getSPNSHTTPHeaderCache(configuration)!!.apply { lastRequestTime = Date(0) })
-        }
+        stub.expireConfiguration()
         assertNull(stub.ping(spns))
         assertFalse(spns.isInAppEnabled)
         RecordingListener.updates.clear()

@@ -30,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import stubserver.SpnsRoutes
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SPNSLocationTest.AddressesGeocoder::class])
@@ -56,29 +55,21 @@ class SPNSLocationTest {
     private fun location(latitude: Double, longitude: Double) =
         Location("test").apply { this.latitude = latitude; this.longitude = longitude; accuracy = 12.5f }
 
-    /** A registered device of a configured SDK. */
-    private fun registered(): Pair<SPNS, SpnsRoutes.Device> {
-        stub.connect()
-        val spns = SPNS.getInstance(context)
-        assertNull(stub.ping(spns))
-        return spns to stub.spns.devices.values.single()
-    }
-
     /** Waits for the condition, running what was posted to the main thread (work, broadcasts) meanwhile. */
-    private fun await(condition: () -> Boolean) = stub.await { shadowOf(Looper.getMainLooper()).idle(); condition() }
+    private fun awaitIdle(condition: () -> Boolean) = await { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     @Test
     fun aSentLocationReachesTheServerRoundedWithItsAccuracyAndTheGeotagsItsPrivacyAllows() {
         AddressesGeocoder.addresses = listOf(
             Address(Locale.ROOT).apply { countryCode = "FI"; adminArea = "Uusimaa"; locality = "Helsinki"; subLocality = "Kamppi" },
             Address(Locale.ROOT).apply { countryCode = "SE"; postalCode = "00100"; adminArea = "Other"; subAdminArea = "Helsinki region" })
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         spns.setLocationPrivacyDecimals(3)
         spns.setLocationGeotagPrivacy(SPNSGeotagPrivacy.ADMINISTRATIVE_AREA)
 
         spns.sendLocation(location(60.16987, 24.93841))
 
-        await { device.locations.isNotEmpty() }
+        awaitIdle { device.locations.isNotEmpty() }
         val geotags = mapOf("countryCode" to "FI", "postalCode" to "00100", "administrativeArea" to "Uusimaa")
         assertEquals(mapOf("latitude" to 60.17, "longitude" to 24.938, "accuracy" to 12.5, "geotags" to geotags), device.locations.single())
     }
@@ -86,7 +77,7 @@ class SPNSLocationTest {
     @Test
     fun locationSendingTurnedOffByTheRemoteConfigurationSendsNothing() {
         stub.app.maxAgeSeconds = 0
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         stub.app.configuration = stub.app.configuration + ("location" to mapOf("enabled" to false))
 
         // Enabled when sent: the worker's configuration update turns it off before the call.
@@ -107,11 +98,11 @@ class SPNSLocationTest {
 
     @Test
     fun backgroundReportingRequestsUpdatesOnceSendsWhatTheProviderDeliversAndStopsOnDisable() {
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         spns.setLocationAccuracy(100)
 
         spns.enableAutomaticBackgroundLocationReporting()
-        stub.await { requests.isNotEmpty() }
+        await { requests.isNotEmpty() }
         val request = requests.values.single()
         spns.enableAutomaticBackgroundLocationReporting()
         assertNull(stub.ping(spns))
@@ -122,23 +113,23 @@ class SPNSLocationTest {
         assertEquals(TimeUnit.MINUTES.toMillis(1), request.minUpdateIntervalMillis)
 
         LocationServices.getFusedLocationProviderClient(context).setMockLocation(location(60.16987, 24.93841))
-        await { device.locations.isNotEmpty() }
+        awaitIdle { device.locations.isNotEmpty() }
         val sent = device.locations.single() as Map<*, *>
         assertEquals(listOf(60.17, 24.938), listOf(sent["latitude"], sent["longitude"]))
 
         spns.disableAutomaticBackgroundLocationReporting()
-        stub.await { requests.isEmpty() }
+        await { requests.isEmpty() }
         assertFalse(spns.isAutomaticBackgroundLocationReportingEnabled)
     }
 
     @Test
     fun clearingTheLocationReachesTheServer() {
-        val (_, device) = registered()
+        val (_, device) = stub.registered()
         device.locations.add(mapOf("latitude" to 60.17))
 
         SPNSLocationManager.getInstance(context).clearUserLocationOnServer(context)
 
-        stub.await { device.locationClears.get() == 1 }
+        await { device.locationClears.get() == 1 }
         assertTrue(device.locations.isEmpty())
     }
 

@@ -12,7 +12,6 @@ import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,14 +46,6 @@ class SPNSNotificationTest {
     private val posted: List<Notification>
         get() = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
 
-    /** The SDK, configured against the stub server and registered there, and the server's device. */
-    private fun registered(): Pair<SPNS, SpnsRoutes.Device> {
-        stub.connect()
-        val spns = SPNS.getInstance(context)
-        assertNull(stub.ping(spns))
-        return spns to stub.spns.devices.values.single()
-    }
-
     /** The stub server writes the message; the host hands it to the SDK's messaging service. */
     private fun deliver(device: SpnsRoutes.Device, requestId: Long, title: String, text: String): Map<String, String> {
         val data = spnsMessage(device, requestId, mapOf("SPNS-Message-Title" to title, "SPNS-Message-Text" to text, "section" to "sport & games"))
@@ -71,7 +62,7 @@ class SPNSNotificationTest {
 
     @Test
     fun aMessagePostsItsTitleAndTextAndIsReportedReceived() {
-        val (_, device) = registered()
+        val (_, device) = stub.registered()
 
         deliver(device, 41, "Breaking news", "Read all about it")
 
@@ -79,12 +70,12 @@ class SPNSNotificationTest {
         assertEquals("Breaking news", notification.text(Notification.EXTRA_TITLE))
         assertEquals("Read all about it", notification.text(Notification.EXTRA_TEXT))
         assertNotEquals(0, notification.smallIcon.resId)
-        stub.await { events(device) == setOf("41 RECEIVED") }
+        await { events(device) == setOf("41 RECEIVED") }
     }
 
     @Test
     fun inQuietTimeOrWithNoPushNotificationBuilderNothingIsPostedButReceivedIsReported() {
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         val now = SPNSClockTime(Calendar.getInstance()).totalMinutes
         spns.enableQuietTime(SPNSQuietTime(SPNSClockTime((now + 1438) % 1440), SPNSClockTime((now + 2) % 1440)))
         deliver(device, 1, "Quiet", "Not now")
@@ -93,12 +84,12 @@ class SPNSNotificationTest {
         deliver(device, 2, "None", "Not shown")
 
         assertTrue(posted.isEmpty())
-        stub.await { events(device) == setOf("1 RECEIVED", "2 RECEIVED") }
+        await { events(device) == setOf("1 RECEIVED", "2 RECEIVED") }
     }
 
     @Test
     fun tapActionAndDismissReportTheirEventsAndTheTapOpensTheAppsIntentThroughTheProxy() {
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         spns.notificationBuilder = AppNotificationBuilder::class.java
         deliver(device, 7, "Tap", "or dismiss")
         val notification = posted.single()
@@ -110,33 +101,33 @@ class SPNSNotificationTest {
                 .create().startCommand(0, 1)
         }
 
-        stub.await { events(device) == setOf("7 RECEIVED", "7 OPENED", "7 ACTION_1", "7 DISMISSED") }
+        await { events(device) == setOf("7 RECEIVED", "7 OPENED", "7 ACTION_1", "7 DISMISSED") }
     }
 
     @Test
     fun aServerErrorKeepsTheStatusesPendingWithItsStatusCodeUntilALaterSuccessSendsThem() {
-        val (spns, device) = registered()
+        val (spns, device) = stub.registered()
         val preferences = SPNSPreferences.getInstance(context)
         val expired = SPNSDeliveryStatisticsStatus(5, SPNSDeliveryStatisticsEvent.OPENED, 0)
         preferences.setPendingDeliveryStatuses(listOf(expired))
         stub.spns.devices.remove(device.secret)
 
         deliver(device, 8, "Kept", "until sent")
-        stub.await { preferences.getPendingDeliveryStatuses().singleOrNull()?.toJson()?.optJSONObject("details") != null }
+        await { preferences.getPendingDeliveryStatuses().singleOrNull()?.toJson()?.optJSONObject("details") != null }
         assertEquals("404", preferences.getPendingDeliveryStatuses().single()!!.toJson().getJSONObject("details")["status"])
 
         stub.spns.devices[device.secret] = device
         spns.sendDeliveryStatistics(8, SPNSDeliveryStatisticsEvent.OPENED)
-        stub.await { events(device) == setOf("8 RECEIVED", "8 OPENED") }
+        await { events(device) == setOf("8 RECEIVED", "8 OPENED") }
         val statuses = device.deliveries.associate { it as Map<*, *>; it["event"] to (it["details"] as Map<*, *>?)?.get("status") }
         assertEquals(mapOf("RECEIVED" to "404", "OPENED" to null), statuses)
-        stub.await { preferences.getPendingDeliveryStatuses().isEmpty() }
+        await { preferences.getPendingDeliveryStatuses().isEmpty() }
     }
 
     @Test
     fun anEncryptedMessageShowsItsDecryptedText() {
         stub.app.configuration = stub.app.configuration + ("encryption" to mapOf("enabled" to true))
-        val (_, device) = registered()
+        val (_, device) = stub.registered()
 
         val data = deliver(device, 9, "Sealed", "Secret text")
 

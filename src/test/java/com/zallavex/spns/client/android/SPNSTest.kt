@@ -3,7 +3,6 @@ package com.zallavex.spns.client.android
 import android.os.Bundle
 import android.os.Parcel
 import java.util.Calendar
-import java.util.Date
 import java.util.Properties
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +40,7 @@ class SPNSTest {
         stub.connect()
         val spns = SPNS.getInstance(context)
         spns.editRegistration().enablePush().addTag("news").addTag("sport").commit()
-        stub.await { spns.deviceSecret != null }
+        await { spns.deviceSecret != null }
         val device = stub.spns.devices.values.single()
         assertEquals(setOf("news", "sport"), device.tags)
         assertEquals(spns.registrationId, device.token)
@@ -49,7 +48,7 @@ class SPNSTest {
         assertTrue(device.pushEnabled)
 
         spns.editRegistration().removeTag("news").commit()
-        stub.await { device.tags == setOf("sport") }
+        await { device.tags == setOf("sport") }
         assertEquals(1, stub.spns.devices.size)
     }
 
@@ -71,10 +70,8 @@ class SPNSTest {
 
     @Test
     fun serverTagsAreTheOnesTheServerHolds() {
-        stub.connect()
-        val spns = SPNS.getInstance(context)
-        assertNull(stub.ping(spns))
-        stub.spns.devices.values.single().tags = setOf("set-on-server")
+        val (spns, device) = stub.registered()
+        device.tags = setOf("set-on-server")
 
         assertEquals(setOf("set-on-server"), stub.serverTags(spns))
     }
@@ -141,8 +138,7 @@ class SPNSTest {
         assertNull(stub.ping(spns))
         assertEquals(listOf("200"), stub.configurationStatuses())
 
-        val url = "${stub.server.url}/spns/configurations/${stub.app.secret}/configuration.json"
-        preferences.setSPNSHTTPHeaderCache(preferences.getSPNSHTTPHeaderCache(url)!!.apply { lastRequestTime = Date(0) })
+        stub.expireConfiguration()
         assertNull(stub.ping(spns))
         assertNull(stub.ping(spns))
 

@@ -7,10 +7,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.firebase.messaging.FirebaseMessaging
 import java.lang.reflect.Modifier
+import java.util.Date
 import java.util.Properties
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -81,14 +83,6 @@ class SpnsStub : ExternalResource() {
         return tags
     }
 
-    fun await(condition: () -> Boolean) {
-        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (!condition()) {
-            assertTrue("condition not met in time", System.nanoTime() < end)
-            Thread.sleep(20)
-        }
-    }
-
     companion object {
         /** Drops the SDK's singletons, which a test before may have left. */
         fun resetSdk() {
@@ -107,7 +101,30 @@ class SpnsStub : ExternalResource() {
         }
     }
 
+    /** The SDK, configured against the stub server and registered there, and the server's device. */
+    fun registered(): Pair<SPNS, SpnsRoutes.Device> {
+        connect()
+        val spns = SPNS.getInstance(context)
+        assertNull(ping(spns))
+        return spns to server.spns.devices.values.single()
+    }
+
+    /** Ages the cached remote configuration past its max-age, so the next update asks the server. */
+    fun expireConfiguration() = SPNSPreferences.getInstance(context).run {
+        val url = "${server.url}${SpnsRoutes.PATH}configurations/${app.secret}/configuration.json"
+        setSPNSHTTPHeaderCache(getSPNSHTTPHeaderCache(url)!!.apply { lastRequestTime = Date(0) })
+    }
+
     /** The status codes of the configuration requests, in order. */
     fun configurationStatuses(): List<String> =
         spns.log.filter { it.contains("configuration.json") }.map { it.substringAfterLast(' ') }
+}
+
+/** Waits up to 10 s for the condition, which is checked every 20 ms. */
+fun await(condition: () -> Boolean) {
+    val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+    while (!condition()) {
+        assertTrue("condition not met in time", System.nanoTime() < end)
+        Thread.sleep(20)
+    }
 }
