@@ -52,7 +52,7 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) -I "$framework" -F "$target/resources.ap_" --extra-packages "$extra"
+  -A "$base/src/main/assets" -I "$framework" -F "$target/resources.ap_" --extra-packages "$extra"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$(realpath "$target/resources.ap_")
