@@ -28,14 +28,17 @@ class SPNSDownloadInboxTask constructor(
                 SPNSDeliveryStatisticsEvent.RECEIVED
             )
 
-            // Only retained items have their zip downloaded. I/O and configuration errors are
-            // logged per item so that the remaining items and the returned list are unaffected.
+            // Only retained items have their zip downloaded. I/O, configuration and download
+            // errors are logged per item so that the remaining items and the returned list are
+            // unaffected.
             if (message.isRetain) {
                 try {
                     downloadZipForItem(message)
                 } catch (e: IOException) {
                     SPNSLog.obfuscateException(TAG, e)
                 } catch (e: SPNSConfigurationException) {
+                    SPNSLog.obfuscateException(TAG, e)
+                } catch (e: SPNSCommunicationException) {
                     SPNSLog.obfuscateException(TAG, e)
                 }
             }

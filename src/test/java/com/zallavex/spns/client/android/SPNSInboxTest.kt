@@ -102,6 +102,23 @@ class SPNSInboxTest {
     }
 
     @Test
+    fun aRetainedItemWhoseZipIsMissingIsKeptAndTheNextItemsZipIsStillUnpacked() {
+        val (spns, device) = stub.registered()
+        stub.spns.files["14.zip"] = zip("index.html" to "<p>Fourteen</p>")
+        device.inbox += serverItem(13, true, "zip" to "${stub.server.url}/spns/files/13.zip")
+        device.inbox += serverItem(14, true, "zip" to "${stub.server.url}/spns/files/14.zip")
+        RecordingListener.updates.clear()
+        inboxPreferences.setInboxManagerListener(RecordingListener::class.java)
+
+        spns.inboxManager!!.downloadInbox()
+        awaitUpdates(1)
+
+        assertEquals(listOf(13L, 14L) to listOf(13L, 14L), RecordingListener.updates.single())
+        assertEquals(listOf(13L, 14L), spns.inboxManager!!.getDownloadedInbox().map { it.requestId })
+        assertEquals("<p>Fourteen</p>", File(context.filesDir, "14/index.html").readText())
+    }
+
+    @Test
     fun theInboxWorkRefreshesByAgeTheDefaultListenerShowsPopupsAndInAppDisabledGivesNoNewItems() {
         val (spns, device) = stub.registered()
         device.inbox += serverItem(21, false, "popup" to true)
