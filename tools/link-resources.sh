@@ -19,6 +19,7 @@ app_packages=(
   fi.hs.android.lanecontentservice
   fi.hs.android.notificationsettings
   fi.hs.android.settings
+  fi.hs.android.inapppurchase.ui
   fi.hs.android.common.databinding
   com.zallavex.spns.client.android.inbox
 )

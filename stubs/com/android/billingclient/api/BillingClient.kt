@@ -1,8 +1,11 @@
 // Stands in for Google Play's billing library (com.android.billingclient:billing, which Maven
-// Central doesn't serve) and the Play Store behind it. No store runs here, so nothing is ever paid:
-// a purchase flow ends as if the user closed the store's sheet (USER_CANCELED), or ITEM_ALREADY_OWNED
-// for a product bought before. The store's record of bought products lives in the device's (the
-// app's) shared preferences, and only a test's own call to PlayStore.setPurchase puts one there.
+// Central doesn't serve) and the Play Store behind it. No store runs here, so nothing is paid by
+// default: a purchase flow ends as if the user closed the store's sheet (USER_CANCELED), or
+// ITEM_ALREADY_OWNED for a product bought before. Only a test's own call to
+// PlayStore.completeNextPurchase makes the next flow complete: the store then records the purchase of
+// the offered product and the listener gets OK with it. The store's record of bought products lives
+// in the device's (the app's) shared preferences, where only that flow and a test's own call to
+// PlayStore.setPurchase put one.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -44,12 +47,16 @@ class BillingClient private constructor(private val context: Context, private va
 
     /** Opens the store's purchase sheet; its outcome reaches the listener on the main thread. */
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+        var purchases: List<Purchase>? = null
         val result = if (params.sku in PlayStore.purchases(context).flatMap { it.skus }) {
             BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "${params.sku} is already owned")
+        } else if (PlayStore.takeNextPurchase(context)) {
+            purchases = listOf(Purchase(PlayStore.setPurchase(context, params.sku), listOf(params.sku)))
+            BillingResult(BillingResponseCode.OK, "")
         } else {
             BillingResult(BillingResponseCode.USER_CANCELED, "the purchase of ${params.sku} was not made")
         }
-        Handler(Looper.getMainLooper()).post { listener.onPurchasesUpdated(result, null) }
+        Handler(Looper.getMainLooper()).post { listener.onPurchasesUpdated(result, purchases) }
         return BillingResult(BillingResponseCode.OK, "")
     }
 
@@ -67,9 +74,22 @@ class BillingClient private constructor(private val context: Context, private va
 object PlayStore {
     private fun records(context: Context) = context.getSharedPreferences("billing-stand-in", Context.MODE_PRIVATE)
 
-    /** For a test only: records a bought subscription of [sku] and returns its purchase token. */
+    private fun flows(context: Context) = context.getSharedPreferences("billing-stand-in-flow", Context.MODE_PRIVATE)
+
+    /** For a test only (and a completed flow): records a bought subscription of [sku] and returns its purchase token. */
     fun setPurchase(context: Context, sku: String): String =
         UUID.randomUUID().toString().also { records(context).edit().putString(sku, it).commit() }
+
+    /** For a test only: the next purchase flow completes, as if the user paid in the store's sheet. */
+    fun completeNextPurchase(context: Context) {
+        flows(context).edit().putBoolean(NEXT_COMPLETES, true).commit()
+    }
+
+    /** Whether the flow starting now completes; a completion is used up by one flow. */
+    internal fun takeNextPurchase(context: Context): Boolean =
+        flows(context).getBoolean(NEXT_COMPLETES, false).also { flows(context).edit().remove(NEXT_COMPLETES).commit() }
+
+    private const val NEXT_COMPLETES = "nextCompletes"
 
     internal fun purchases(context: Context): List<Purchase> =
         records(context).all.map { (sku, token) -> Purchase(token as String, listOf(sku)) }

@@ -19,6 +19,7 @@ import fi.hs.android.common.api.providers.IssuesArchiveTab
 import fi.hs.android.common.api.providers.Tag
 import fi.hs.android.common.api.settings.Settings
 import fi.hs.android.front.FrontActivity
+import fi.hs.android.inapppurchase.ui.InAppPurchaseFeedbackActivity
 import fi.hs.android.news.ContentApi
 import fi.hs.android.settings.SettingsActivity
 
@@ -77,7 +78,8 @@ class AppComponentProvider(private val contentApi: ContentApi) : ComponentProvid
     override fun createPersonalInterestsActivity(context: Context): Intent = none()
     override fun createDelayedOnboardingActivity(context: Context): Intent = none()
     override fun createLaunchActivityIntentTemplate(context: Context): Intent = none()
-    override fun createInAppPurchaseFeedbackActivity(context: Context, purchaseToken: String): Intent = none()
+    override fun createInAppPurchaseFeedbackActivity(context: Context, purchaseToken: String): Intent =
+        Intent(context, InAppPurchaseFeedbackActivity::class.java).putExtra(InAppPurchaseFeedbackActivity.PURCHASE_TOKEN, purchaseToken)
     override fun createInAppPurchaseRestoreActivity(context: Context, purchaseToken: String): Intent = none()
     override fun createRichieAdFragment(pageIndex: Int): AdFragment = none()
     override fun createRichieAdEditionCoverFragment(editionDate: String, pageIndex: Int): AdFragment = none()

@@ -9,6 +9,8 @@ import com.android.billingclient.api.PlayStore
 import com.google.firebase.analytics.FirebaseAnalytics
 import fi.hs.android.app.NewsApplication
 import fi.hs.android.common.api.config.RemoteConfig
+import fi.hs.android.inapppurchase.ui.InAppPurchaseFeedbackActivity
+import fi.hs.android.inapppurchase.ui.R
 import fi.hs.android.remoteconfig.Parser
 import info.ljungqvist.yaol.Observable
 import info.ljungqvist.yaol.immutableObservable
@@ -105,6 +107,23 @@ class FrontActivityTest {
             eventInfo()
         )
         assertNull(app.inAppPurchaseManager!!.currentlyActivePurchaseToken)
+    }
+
+    @Test
+    fun aPurchaseTheStoreCompletesIsRecordedAndItsFeedbackShown() {
+        PlayStore.completeNextPurchase(app)
+        val front = launch()
+        events.clear()
+
+        (front.supportActionBar!!.customView as ViewGroup).getChildAt(1).performClick()
+        idle()
+
+        assertEquals("digi_monthly", app.inAppPurchaseManager!!.currentlyActivePurchaseProductId)
+        assertEquals(listOf("subscription", "subscription start", null), eventInfo().last())
+        val feedback = shadowOf(front).nextStartedActivity
+        assertEquals(app.inAppPurchaseManager!!.currentlyActivePurchaseToken, feedback.getStringExtra(InAppPurchaseFeedbackActivity.PURCHASE_TOKEN))
+        val shown = Robolectric.buildActivity(InAppPurchaseFeedbackActivity::class.java, feedback).setup().get()
+        assertEquals("Tilauksesi on nyt voimassa", shown.requireViewById<TextView>(R.id.iap_feedback_title).text.toString())
     }
 
     @Test
