@@ -107,7 +107,7 @@ class SettingsSupportSegment(
                 // giving a result of 0 to 2.
                 val firstIndex = currentSegmentTransaction?.topIndex ?: 0
                 val count = currentSegmentTransaction?.addedCount ?: 0
-                if (firstIndex > 0 && count > 0) {
+                if (firstIndex >= 0 && count > 0) {
                     for (i in 0 until count) {
                         adapter?.dataAt(firstIndex + i)?.let {
                             if (it is LinkData && it.text.get() == R.string.settings_delete_sanoma_account_label) {

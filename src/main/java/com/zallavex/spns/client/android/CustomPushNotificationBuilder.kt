@@ -36,8 +36,8 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
         }
 
         // A group needs both an id and a display name. An empty value for either means no group is
-        // used.
-        if (channelGroupId.isNullOrEmpty() || channelGroupName.isNullOrEmpty()) {
+        // used, and so does a version below Android O, which has no channel groups.
+        if (channelGroupId.isNullOrEmpty() || channelGroupName.isNullOrEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return null
         }
 
@@ -89,6 +89,10 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
             return null
         }
 
+        // Channels, and their lookup, only exist from Android O on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return null
+        }
         val existingNotificationChannel: NotificationChannel? = notificationManager.getNotificationChannel(channelId)
         // Once a channel id is registered, that channel is returned unchanged. Later getter values
         // for that id only take effect under a new channel id.

@@ -103,9 +103,11 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
                 if (!redirectUrlString.isNullOrEmpty()) {
                     val redirectUrl = Uri.parse(redirectUrlString)
                     // Only one hop is followed. The new connection is rebuilt from scratch, so
-                    // method, headers, Authorization and body are all sent again. A further 3xx
-                    // from it is handled as a normal response.
-                    val redirectConnection = createConnection(redirectUrl)
+                    // method, headers and body are all sent again; Authorization only to the same
+                    // host, and never from https down to http. A further 3xx from it is handled as
+                    // a normal response.
+                    val redirectConnection = createConnection(redirectUrl, redirectUrl.host == url.host &&
+                            (redirectUrl.scheme == url.scheme || redirectUrl.scheme == "https"))
                     try {
                         sendRequestBody(redirectConnection)
                         return getResult(redirectConnection, redirectUrl, resetDirtyDataFlag)
@@ -136,10 +138,10 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
         return connection.responseCode >= 300 && connection.responseCode < 304
     }
 
-    private fun createConnection(url: Uri): HttpURLConnection {
+    private fun createConnection(url: Uri, authenticate: Boolean = true): HttpURLConnection {
         val connection: HttpURLConnection
         try {
-            connection = setupConnection(url)
+            connection = setupConnection(url, authenticate)
         } catch (e: IOException) {
             throw SPNSCommunicationException("Failed to initialize HTTP connection for SPNS API call", e)
         } catch (e: RuntimeException) {
@@ -374,7 +376,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
     }
 
     @Throws(IOException::class, ProtocolException::class, MalformedURLException::class)
-    private fun setupConnection(url: Uri): HttpURLConnection {
+    private fun setupConnection(url: Uri, authenticate: Boolean): HttpURLConnection {
 
         if (SPNSLog.LOG_ENABLED) {
             SPNSLog.d(String.format("Setting up HTTP connection for the SPNS API request at %s", url))
@@ -407,7 +409,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
             throw e
         }
 
-        if (shouldUseAuthentication()) {
+        if (authenticate && shouldUseAuthentication()) {
             // Basic credentials are the fixed user name "secret" and the stored secret as
             // password. NO_WRAP already omits line breaks; the regex strips any whitespace left.
             val authentication = String.format("secret:%s", secret)

@@ -65,7 +65,7 @@ abstract class SPNSCloudMessagingClient @Throws(SPNSCloudMessagingException::cla
         // A known-invalid id returns "" and leaves the stored id untouched.
         if (SPNSConstants.INVALID_REGISTRATION_IDS.contains(registrationId)) {
             if (SPNSLog.LOG_ENABLED) {
-                "New registration id ($registrationId) is not valid."
+                SPNSLog.w("New registration id ($registrationId) is not valid.")
             }
             // Registration failed
             return ""

@@ -50,9 +50,12 @@ object SPNSDeliveryStatisticsManager {
         event: SPNSDeliveryStatisticsEvent,
         timestamp: Long
     ) {
-        val statuses = preferences.getPendingDeliveryStatuses()
-        statuses.add(SPNSDeliveryStatisticsStatus(requestId, event, timestamp))
-        preferences.setPendingDeliveryStatuses(statuses)
+        // Under the preferences' own lock, which the synchronization task's removal also holds.
+        synchronized(preferences) {
+            val statuses = preferences.getPendingDeliveryStatuses()
+            statuses.add(SPNSDeliveryStatisticsStatus(requestId, event, timestamp))
+            preferences.setPendingDeliveryStatuses(statuses)
+        }
     }
 
     private fun sendPendingDeliveryStatistics(context: Context, preferences: SPNSGlobalPreferences) {
@@ -106,6 +109,9 @@ object SPNSDeliveryStatisticsManager {
     private fun createNewDeliveryTask(context: Context, preferences: SPNSGlobalPreferences): TimerTask {
         return object : TimerTask() {
             override fun run() {
+                // The timer's thread ends with its one task. A timer scheduled meanwhile is released
+                // too, but this send reads every status saved before it.
+                releaseDeliveryTimer()
                 sendPendingDeliveryStatistics(context, preferences)
             }
         }

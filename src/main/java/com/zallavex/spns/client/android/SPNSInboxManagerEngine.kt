@@ -38,10 +38,14 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 			spnsExecutor.executeTask(task, object : SPNSListener<List<SPNSInboxItem>?> {
 				override fun onSuccess(result: List<SPNSInboxItem>?) {
 					// Start from the stored inbox, already pruned, so retained new items are
-					// appended after the existing ones.
-					val collectedItems: MutableList<SPNSInboxItem> = java.util.ArrayList(getDownloadedInbox())
-					collectItemsToSaveFromResponse(result, collectedItems)
-					saveNewInboxItems(collectedItems)
+					// appended after the existing ones. The engine's lock keeps marking and pruning
+					// from writing in between.
+					val collectedItems: MutableList<SPNSInboxItem>
+					synchronized(this@SPNSInboxManagerEngine) {
+						collectedItems = java.util.ArrayList(getDownloadedInbox())
+						collectItemsToSaveFromResponse(result, collectedItems)
+						saveNewInboxItems(collectedItems)
+					}
 					preferences.setLastInboxUpdateTime()
 					// The listener receives every item from the response, but only items with
 					// isRetain set are persisted.
@@ -100,6 +104,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 		}
 	}
 
+	@Synchronized
 	private fun updateStoredItems(updatedItem: SPNSInboxItem) {
 		val collectedItems: MutableList<SPNSInboxItem> = java.util.ArrayList(getDownloadedInbox())
 		// The replacement keeps the item's position in the stored list.
@@ -116,6 +121,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 		preferences.setInboxItems(updatedItems)
 	}
 
+	@Synchronized
 	private fun removeExpiredItems() {
 		val inboxItems: MutableList<SPNSInboxItem> = preferences.getInboxItems().toMutableList()
 		if (inboxItems.isEmpty()) {
@@ -142,7 +148,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 		val context: Context? = getContext()
 		if (context == null) {
 			if (SPNSLog.LOG_ENABLED) {
-				"Context not available, failed to delete file with id: " + item.requestId
+				SPNSLog.logError("Context not available, failed to delete file with id: " + item.requestId)
 			}
 			return
 		}

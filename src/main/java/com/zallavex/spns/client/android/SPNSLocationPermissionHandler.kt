@@ -74,8 +74,9 @@ object SPNSLocationPermissionHandler {
                             }
                         }
 
-                        // On Q and R, background is requested in the same dialog as foreground.
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
+                        // On Q, background is requested in the same dialog as foreground. From R
+                        // on, the system ignores such a request, so it is asked for later.
+                        Build.VERSION.SDK_INT == Build.VERSION_CODES.Q -> {
                             requestPermissions = arrayOf(
                                 foregroundPermission,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -119,8 +120,10 @@ object SPNSLocationPermissionHandler {
         permissions: Array<out String>,
         grantResults: IntArray
     ): SPNSLocationPermissionState {
-        var hasForegroundLocation = false
-        var hasBackgroundLocation = false
+        // A background-only request is made only with foreground access granted, and below Q
+        // background comes with foreground.
+        var hasForegroundLocation = permissions.contentEquals(arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
+        var hasBackgroundLocation = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
 
         // Fine and coarse both write the same flag, so the later entry wins. For example, [fine
         // denied, coarse granted] gives true, but [coarse granted, fine denied] gives false.

@@ -24,7 +24,7 @@ class SPNSLocationProcessingWorker(context : Context, workerParams: WorkerParame
         val locationInput = getLocationFromInputData()
         locationInput?.let {
             if(SPNSLog.LOG_ENABLED) {
-                "Rounded location for worker lat: ${it.latitude} - lng: ${it.longitude}"
+                SPNSLog.d("Rounded location for worker lat: ${it.latitude} - lng: ${it.longitude}")
             }
             // If sending to engine is disabled, do nothing
             if (!locationSendingEnabled) {

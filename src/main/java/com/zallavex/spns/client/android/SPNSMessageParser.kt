@@ -101,11 +101,11 @@ internal object SPNSMessageParser {
                 decodedValue = URLDecoder.decode(value, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 if (SPNSLog.LOG_ENABLED) {
-                    String.format("Invalid URL encoded format of extra data '%s': %s", key, value)
+                    SPNSLog.w(String.format("Invalid URL encoded format of extra data '%s': %s", key, value))
                 }
             } catch (e: RuntimeException) {
                 if (SPNSLog.LOG_ENABLED) {
-                    String.format("Invalid URL encoded format of extra data '%s': %s", key, value)
+                    SPNSLog.w(String.format("Invalid URL encoded format of extra data '%s': %s", key, value))
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.os.Build
 import android.os.Looper
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
@@ -30,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SPNSLocationTest.AddressesGeocoder::class])
@@ -141,7 +143,9 @@ class SPNSLocationTest {
             result(ACCESS_FINE_LOCATION to PERMISSION_DENIED, ACCESS_COARSE_LOCATION to PERMISSION_GRANTED))
         assertEquals(SPNSLocationPermissionState.ALL_GRANTED,
             result(ACCESS_FINE_LOCATION to PERMISSION_GRANTED, ACCESS_BACKGROUND_LOCATION to PERMISSION_GRANTED))
-        assertEquals(SPNSLocationPermissionState.ALL_DENIED, result(ACCESS_BACKGROUND_LOCATION to PERMISSION_GRANTED))
+        // The background-only request is made with foreground access granted
+        assertEquals(SPNSLocationPermissionState.ALL_GRANTED, result(ACCESS_BACKGROUND_LOCATION to PERMISSION_GRANTED))
+        assertEquals(SPNSLocationPermissionState.FOREGROUND_ONLY, result(ACCESS_BACKGROUND_LOCATION to PERMISSION_DENIED))
 
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         fun requested(): Array<String>? {
@@ -158,6 +162,15 @@ class SPNSLocationTest {
         requested()
         SPNSLocationPermissionHandler.requestLocationPermissions(activity, ACCESS_BACKGROUND_LOCATION, 7)
         assertSame(last, shadowOf(activity).lastRequestedPermission)
+
+        // Android 11 ignores a request of foreground and background together
+        shadowOf(activity.application).denyPermissions(ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
+        try {
+            assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION), requested())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
@@ -20,11 +21,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import stubserver.SpnsRoutes
 import stubserver.spnsMessage
 
-/** An app's builder: its own tap intent and one action. */
+/** An app's builder: its own tap intent, one action and a channel group. */
 class AppNotificationBuilder : BasicPushNotificationBuilder() {
+    override fun getChannelGroupId(context: Context, spnsMessage: SPNSMessage) = "news"
+
+    override fun getChannelGroupName(context: Context, spnsMessage: SPNSMessage) = "News"
+
     override fun getContentIntent(context: Context, spnsMessage: SPNSMessage): PendingIntent =
         PendingIntent.getActivity(context, 0, Intent(OPEN), PendingIntent.FLAG_IMMUTABLE)
 
@@ -71,6 +77,22 @@ class SPNSNotificationTest {
         assertEquals("Read all about it", notification.text(Notification.EXTRA_TEXT))
         assertNotEquals(0, notification.smallIcon.resId)
         await { events(device) == setOf("41 RECEIVED") }
+    }
+
+    @Test
+    fun belowAndroidOTheMessageIsPostedWithNoChannelOrGroup() {
+        val (spns, device) = stub.registered()
+        spns.notificationBuilder = AppNotificationBuilder::class.java
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.N_MR1)
+        try {
+            deliver(device, 42, "Older", "phone")
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
+
+        assertEquals("Older", posted.single().text(Notification.EXTRA_TITLE))
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        assertTrue(manager.notificationChannels.isEmpty() && manager.notificationChannelGroups.isEmpty())
     }
 
     @Test
