@@ -43,6 +43,8 @@ internal class SPNSLocationManager private constructor(
                 taskExecutor.executeTask(locationEnableTask, null)
             } catch (e: SPNSConfigurationException) {
                 SPNSLog.e("Failed to start location monitoring", e)
+                // Not running, so that a later start tries again.
+                isLocationMonitoringRunning.set(false)
             }
         }
     }
