@@ -31,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SPNSLocationTest.AddressesGeocoder::class])
@@ -165,12 +164,7 @@ class SPNSLocationTest {
 
         // Android 11 ignores a request of foreground and background together
         shadowOf(activity.application).denyPermissions(ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.R)
-        try {
-            assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION), requested())
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
-        }
+        assertArrayEquals(arrayOf(ACCESS_FINE_LOCATION), onSdk(Build.VERSION_CODES.R) { requested() })
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import stubserver.SpnsRoutes
 import stubserver.spnsMessage
 
@@ -83,12 +82,7 @@ class SPNSNotificationTest {
     fun belowAndroidOTheMessageIsPostedWithNoChannelOrGroup() {
         val (spns, device) = stub.registered()
         spns.notificationBuilder = AppNotificationBuilder::class.java
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.N_MR1)
-        try {
-            deliver(device, 42, "Older", "phone")
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
-        }
+        onSdk(Build.VERSION_CODES.N_MR1) { deliver(device, 42, "Older", "phone") }
 
         assertEquals("Older", posted.single().text(Notification.EXTRA_TITLE))
         val manager = context.getSystemService(NotificationManager::class.java)!!

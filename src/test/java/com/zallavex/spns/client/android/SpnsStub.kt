@@ -1,6 +1,7 @@
 package com.zallavex.spns.client.android
 
 import android.content.Context
+import android.os.Build
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
@@ -16,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 import stubserver.SpnsRoutes
 import stubserver.StubServer
 
@@ -118,6 +120,17 @@ class SpnsStub : ExternalResource() {
     /** The status codes of the configuration requests, in order. */
     fun configurationStatuses(): List<String> =
         spns.log.filter { it.contains("configuration.json") }.map { it.substringAfterLast(' ') }
+}
+
+/** Runs [body] with the device's Android version reported as [sdk], then puts the real one back. */
+fun <T> onSdk(sdk: Int, body: () -> T): T {
+    val real = Build.VERSION.SDK_INT
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+    try {
+        return body()
+    } finally {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", real)
+    }
 }
 
 /** Waits up to 10 s for the condition, which is checked every 20 ms. */
