@@ -145,8 +145,7 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
      * Without a request id, the message's hashCode is used.
      */
     override fun getNextId(spnsMessage: SPNSMessage): Int {
-        var id: Int = spnsMessage.requestId?.toInt() ?: spnsMessage.hashCode()
-        return id
+        return spnsMessage.requestId?.toInt() ?: spnsMessage.hashCode()
     }
 
     override fun buildNotification(context: Context, spnsMessage: SPNSMessage): Notification? {
@@ -331,7 +330,7 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
                               smallIcon: Int?, largeIcon: Bitmap?, actions: List<NotificationCompat.Action>?,
                               shouldPlaySound: Boolean, sound: Uri?, visibility: Int?, category: String?,
                               color: Int?, groupKey: String?, isGroupSummary: Boolean?,
-                              priority: Int?, isOngoing: Boolean?, defaults: Int, summary: PendingIntent?,
+                              priority: Int?, isOngoing: Boolean?, defaults: Int, contentIntent: PendingIntent?,
                               style: NotificationCompat.Style?, requestId: Long?, notificationId: Int,
                               shouldShowSmallIcon: Boolean, contentView: RemoteViews?,
                               bigContentView: RemoteViews?, headsUpContentView: RemoteViews?,
@@ -404,10 +403,10 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
             // with the request id when present. Using notificationId as the request code stops one
             // message's proxy from replacing another's extras under FLAG_UPDATE_CURRENT.
             // FLAG_ONE_SHOT lets it fire once.
-            if (summary != null) {
+            if (contentIntent != null) {
                 val proxyIntent = Intent(context, SPNSProxyActivity::class.java)
                 proxyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                proxyIntent.putExtra(LAUNCH_INTENT_FIELD_PENDING_INTENT, summary)
+                proxyIntent.putExtra(LAUNCH_INTENT_FIELD_PENDING_INTENT, contentIntent)
                 if (requestId != null) {
                     proxyIntent.putExtra(LAUNCH_INTENT_FIELD_REQUEST_ID, requestId)
                 }
@@ -487,21 +486,21 @@ abstract class CustomPushNotificationBuilder : PushNotificationBuilder {
             }
             // Looks up the framework's "right_icon" view id in the android package. A result of 0
             // means there is no such view, and nothing is changed.
-            val messageViewId = context.resources.getIdentifier("right_icon", "id",
+            val rightIconViewId = context.resources.getIdentifier("right_icon", "id",
                     R::class.java.`package`?.name)
-            if (messageViewId == 0) {
+            if (rightIconViewId == 0) {
                 return
             }
-            hideIconOnView(notification.contentView, messageViewId)
+            hideIconOnView(notification.contentView, rightIconViewId)
             // Either view may be null, and hideIconOnView skips null.
-            hideIconOnView(notification.bigContentView, messageViewId)
+            hideIconOnView(notification.bigContentView, rightIconViewId)
         }
 
-        fun hideIconOnView(views: RemoteViews?, messageViewId: Int) {
+        fun hideIconOnView(views: RemoteViews?, rightIconViewId: Int) {
             if (views != null) {
                 // INVISIBLE keeps the icon's layout space, so the rest of the layout does not
                 // shift.
-                views.setViewVisibility(messageViewId, View.INVISIBLE)
+                views.setViewVisibility(rightIconViewId, View.INVISIBLE)
             }
         }
     }

@@ -56,7 +56,7 @@ abstract class SPNS {
 
     abstract fun sendLocation(location: Location)
 
-    abstract fun sendDeliveryStatistics(request_id: Long, event: SPNSDeliveryStatisticsEvent)
+    abstract fun sendDeliveryStatistics(requestId: Long, event: SPNSDeliveryStatisticsEvent)
 
     companion object {
 

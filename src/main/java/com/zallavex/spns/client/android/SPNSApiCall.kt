@@ -1,5 +1,6 @@
 package com.zallavex.spns.client.android
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -157,9 +158,9 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
         parseHeaders(url.toString(), headers)
         // Order matters: status check, then headers, then body parsing. The dirty flag is restored
         // only after parsing succeeds.
-        val jsonException = processResultForSuccess(getResponseBody(connection))
+        val result = processResultForSuccess(getResponseBody(connection))
         resetDirtyDataFlag(resetDirtyDataFlag)
-        return jsonException
+        return result
     }
     //endregion
 
@@ -363,7 +364,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
     @Throws(SPNSCommunicationException::class)
     private fun checkNetworkConnection() {
         // Without this permission the check is skipped and the call goes ahead unchecked.
-        if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
@@ -371,7 +372,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
             }
         } else if (SPNSLog.LOG_ENABLED) {
             SPNSLog.d(String.format("Cannot check network connection, the %s permission is not granted",
-                    "android.permission.ACCESS_NETWORK_STATE"))
+                    Manifest.permission.ACCESS_NETWORK_STATE))
         }
     }
 
@@ -516,7 +517,7 @@ abstract class SPNSApiCall<ResultType> @Throws(SPNSConfigurationException::class
 
                 outputStream.use { os ->
                     BufferedWriter(OutputStreamWriter(os, charset), bufferSize).use { bw ->
-                        bw.write(postBody!!)
+                        bw.write(postBody)
                         bw.flush()
                     }
                 }

@@ -41,9 +41,9 @@ internal class SPNSApiHelper private constructor(private val preferences: SPNSGl
 
     }
 
-    private fun getUrlForRequest(devicePing: Boolean, customServerString: String?, customDevicePing: String?): String {
+    private fun getUrlForRequest(devicePing: Boolean, customServerString: String?, customPingServer: String?): String {
         return if (devicePing) {
-            getBaseUrlForRequest("https://heartbeat.notify-service.example/api/", customDevicePing)
+            getBaseUrlForRequest("https://heartbeat.notify-service.example/api/", customPingServer)
         } else {
             getBaseUrlForRequest("https://backend.notify-service.example/api/", customServerString)
         }

@@ -86,14 +86,12 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
 
     @Synchronized
     fun remove(key: String) {
-        val editor = getEditor()
-        editor.remove(key)
+        getEditor().remove(key)
     }
 
     @Synchronized
     fun putBoolean(key: String, value: Boolean) {
-        val editor = getEditor()
-        editor.putBoolean(key, value)
+        getEditor().putBoolean(key, value)
     }
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean {
@@ -102,8 +100,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
 
     @Synchronized
     fun putInt(key: String, value: Int) {
-        val editor = getEditor()
-        editor.putInt(key, value)
+        getEditor().putInt(key, value)
     }
 
     fun getInt(key: String, defaultValue: Int): Int {
@@ -112,8 +109,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
 
     @Synchronized
     fun putLong(key: String, value: Long) {
-        val editor = getEditor()
-        editor.putLong(key, value)
+        getEditor().putLong(key, value)
     }
 
     fun getLong(key: String, defaultValue: Long): Long {
@@ -122,8 +118,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
 
     @Synchronized
     fun putString(key: String, value: String?) {
-        val editor = getEditor()
-        editor.putString(key, value)
+        getEditor().putString(key, value)
     }
 
     fun getString(key: String, defaultValue: String?): String? {
@@ -136,9 +131,7 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
     @Suppress("ReturnCount")
     @Synchronized
     fun putStringSet(key: String, values: Set<String>?) {
-        val editor = getEditor()
-
-        editor.putStringSet(key, values)
+        getEditor().putStringSet(key, values)
     }
 
     /**
@@ -235,10 +228,10 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
         // A missing key returns defaultValue without attempting to decode anything.
         val encodedValue = getString(key, null) ?: return defaultValue
 
-        val inputStream = ByteArrayInputStream(encodedValue.toByteArray())
+        val encodedStream = ByteArrayInputStream(encodedValue.toByteArray())
 
         return try {
-            ObjectInputStream(Base64InputStream(inputStream, Base64.DEFAULT)).use { inputStream ->
+            ObjectInputStream(Base64InputStream(encodedStream, Base64.DEFAULT)).use { inputStream ->
                 val obj = inputStream.readObject()
                 // A decoded object that is not Serializable is replaced by defaultValue.
                 if (obj is Serializable) obj else defaultValue
@@ -249,9 +242,9 @@ abstract class SPNSBasePreferences(context: Context, sharedPreferencesName: Stri
             }
             // Corrupt or non-Base64 data ends here and yields defaultValue instead of throwing.
             defaultValue
-        } catch (ioe: ClassNotFoundException) {
+        } catch (e: ClassNotFoundException) {
             if (SPNSLog.LOG_ENABLED) {
-                "Failed to read serialized preferences item. ${ioe.message}"
+                "Failed to read serialized preferences item. ${e.message}"
             }
             // A stored class that cannot be loaded, for example a renamed type, also yields
             // defaultValue.

@@ -24,7 +24,6 @@ abstract class SPNSCachingApiCall<T : Any?>
      */
     override fun provideAdditionalHeaders(httpHeaderCacheKey: String?): Map<String, String>? {
         val cache = preferences.getSPNSHTTPHeaderCache(httpHeaderCacheKey)
-        val headers: MutableMap<String, String>? = null
 
         if (cache != null && cachedResultItem != null) {
             val eTag = getHeader(cache.headerFields, "ETag")
@@ -36,7 +35,7 @@ abstract class SPNSCachingApiCall<T : Any?>
         }
 
         // When no usable ETag is found, no extra headers are sent and the result is null.
-        return headers
+        return null
     }
 
     public override fun parseHeaders(httpHeaderCacheKey: String?, headers: Map<String, List<String>>?) {
@@ -114,6 +113,4 @@ abstract class SPNSCachingApiCall<T : Any?>
      * The result kept from the last successful fetch, returned while the cache is fresh.
      */
     abstract val cachedResultItem: T?
-
-    companion object
 }

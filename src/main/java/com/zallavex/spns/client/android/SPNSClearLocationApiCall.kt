@@ -2,6 +2,7 @@ package com.zallavex.spns.client.android
 
 import android.content.Context
 import android.net.Uri
+import java.net.HttpURLConnection
 
 /**
  * Clear location API call that removes the stored location history from the remote server.
@@ -51,7 +52,7 @@ constructor(context: Context, preferences: SPNSLocationPreferences) :
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean {
         // 200 - Successful
         return when (responseCode) {
-            200 -> true
+            HttpURLConnection.HTTP_OK -> true
             else -> false
         }
     }

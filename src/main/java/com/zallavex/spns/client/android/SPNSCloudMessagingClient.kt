@@ -173,7 +173,6 @@ abstract class SPNSCloudMessagingClient @Throws(SPNSCloudMessagingException::cla
 
             return SPNSReflectionUtility()
                     .loadByReflection(serviceType, SPNSCloudMessagingClient::class, arguments)
-                    as SPNSCloudMessagingClient
         }
     }
 }

@@ -17,12 +17,10 @@ internal object SPNSCommonUtility {
      */
     fun getPackageInfo(context: Context): PackageInfo? {
         val packageName = context.packageName
-        var packageInfo: PackageInfo? = null
-        val packageManager = context.packageManager
-        packageInfo = try {
-            packageManager.getPackageInfo(packageName, 0)
+        return try {
+            context.packageManager.getPackageInfo(packageName, 0)
         } catch (e: PackageManager.NameNotFoundException) {
-            SPNSLog.hf(
+            SPNSLog.e(
                 String.format(
                     "Failed to get application info for package %s",
                     packageName
@@ -30,7 +28,6 @@ internal object SPNSCommonUtility {
             )
             null
         }
-        return packageInfo
     }
 
     /**
@@ -39,7 +36,7 @@ internal object SPNSCommonUtility {
     fun getAppVersionCode(appPackageInfo: PackageInfo?): Long {
         // Missing package info is not an error here; the version code is reported as 0 instead.
         if (appPackageInfo == null) {
-            SPNSLog.de("Could not get any package information! App version code will be reported as 0!")
+            SPNSLog.e("Could not get any package information! App version code will be reported as 0!")
             return 0L
         }
 

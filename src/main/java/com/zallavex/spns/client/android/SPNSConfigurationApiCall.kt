@@ -44,7 +44,6 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
         val encryptionEnabled =
             preferences.isEncryptionEnabled
         if (encryptionEnabled != null) {
-            val enabled = encryptionEnabled
             val configuration = SPNSRemoteConfiguration()
             configuration.location = (
                 SPNSConfigurationItem(
@@ -59,7 +58,7 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
             configuration.inApp = SPNSConfigurationItem(preferences.isInAppEnabled)
             configuration.encryption = (
                 SPNSEncryptionConfigurationItem(
-                    enabled,
+                    encryptionEnabled,
                     preferences.encryptionRemotePublicKey
                 )
             )
@@ -102,8 +101,8 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
     fun parseEncryptionConfigurationItem(jsonReader: JsonReader?): SPNSEncryptionConfigurationItem? {
         // Starts from a disabled item with no public key, so fields missing from the JSON keep
         // those defaults.
-        val result = parseConfigurationItem(jsonReader, SPNSEncryptionConfigurationItem(false, null))
-        return result as SPNSEncryptionConfigurationItem?
+        return parseConfigurationItem(jsonReader, SPNSEncryptionConfigurationItem(false, null))
+                as SPNSEncryptionConfigurationItem?
     }
 
     /**
@@ -119,13 +118,13 @@ internal class SPNSConfigurationApiCall(context: Context, preferences: SPNSGloba
             // The runtime type of item selects the parser; only the encryption item also reads
             // publicKey.
             if (item is SPNSEncryptionConfigurationItem) {
-                parseEncryptionItem(jsonReader, item as SPNSEncryptionConfigurationItem)
+                parseEncryptionItem(jsonReader, item)
             } else {
                 parseRegularItem(jsonReader, item!!)
             }
             jsonReader.endObject()
         } catch (e: IOException) {
-            SPNSLog.hf(
+            SPNSLog.e(
                 String.format(
                     "Failed to parse configuration! JSON Reader threw exception! Exception %s.",
                     e.message

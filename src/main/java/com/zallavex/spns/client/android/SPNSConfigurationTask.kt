@@ -35,7 +35,7 @@ internal class SPNSConfigurationTask(context: Context, preferences: SPNSGlobalPr
         // Unlike the other items, a missing inApp section also disables in-app messages. This
         // method can only turn them off, never on.
         if (remoteConfiguration.inApp == null || !remoteConfiguration.inApp!!.isEnabled!!) {
-            SPNSLog.de("In-App messages are disabled on the server! Disabling on client!")
+            SPNSLog.e("In-App messages are disabled on the server! Disabling on client!")
             preferences.isInAppEnabled = false
         }
         // A missing encryption section disables encryption but leaves the stored public key as it

@@ -12,12 +12,12 @@ abstract class SPNSDeliveryStatisticsIntentService : IntentService(SERVICE_NAME)
 
     override fun onHandleIntent(intent: Intent?) {
         if (intent == null) {
-            SPNSLog.de("Failed to handle intent as intent is null.")
+            SPNSLog.e("Failed to handle intent as intent is null.")
             return
         }
         val extras = intent.extras
         if (extras == null) {
-            SPNSLog.de("Extras are null nothing to do with intent.")
+            SPNSLog.e("Extras are null nothing to do with intent.")
             return
         }
         // Both extras are required to send statistics. Without them the statistics are skipped,
@@ -41,7 +41,7 @@ abstract class SPNSDeliveryStatisticsIntentService : IntentService(SERVICE_NAME)
             //lets see if the app has something to do also!
             executePendingIntentIfAvailable(extras)
         } else {
-            SPNSLog.de("Can not handle intent, because it misses the required message/request id or statistics type.")
+            SPNSLog.e("Can not handle intent, because it misses the required message/request id or statistics type.")
             executePendingIntentIfAvailable(extras)
         }
     }
@@ -61,7 +61,7 @@ abstract class SPNSDeliveryStatisticsIntentService : IntentService(SERVICE_NAME)
         try {
             appPendingIntent.send()
         } catch (e: PendingIntent.CanceledException) {
-            SPNSLog.de("Exception while executing app pending intent!")
+            SPNSLog.e("Exception while executing app pending intent!")
         }
     }
 

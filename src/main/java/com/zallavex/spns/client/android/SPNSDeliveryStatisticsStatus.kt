@@ -28,7 +28,7 @@ class SPNSDeliveryStatisticsStatus constructor(
     }
 
     fun hasExtraDetail(key: String): Boolean {
-        return details.containsKey(key);
+        return details.containsKey(key)
     }
 
     fun hasExtraDetails(): Boolean {
@@ -40,18 +40,18 @@ class SPNSDeliveryStatisticsStatus constructor(
      * when at least one detail exists.
      */
     fun toJson(): JSONObject {
-        val `object` = JSONObject()
-        `object`.put("request", requestId)
-        `object`.put("event", event.toString())
-        `object`.put("timestamp", timestamp)
+        val json = JSONObject()
+        json.put("request", requestId)
+        json.put("event", event.toString())
+        json.put("timestamp", timestamp)
         if (!details.isEmpty()) {
-            val details = JSONObject()
-            for ((key, value1) in this.details) {
-                details.put(key, value1)
+            val detailsJson = JSONObject()
+            for ((key, value) in details) {
+                detailsJson.put(key, value)
             }
-            `object`.put("details", details)
+            json.put("details", detailsJson)
         }
-        return `object`
+        return json
     }
     override fun toString(): String {
         return "SPNSStatisticsDeliveryStatus{" +

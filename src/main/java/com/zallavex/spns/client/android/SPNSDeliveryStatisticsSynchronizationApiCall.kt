@@ -2,6 +2,7 @@ package com.zallavex.spns.client.android
 
 import android.content.Context
 import android.net.Uri
+import java.net.HttpURLConnection
 import org.json.JSONArray
 
 class SPNSDeliveryStatisticsSynchronizationApiCall constructor(
@@ -40,7 +41,7 @@ class SPNSDeliveryStatisticsSynchronizationApiCall constructor(
     }
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean {
         // Only HTTP 200 counts as success. Other 2xx codes do not.
-        return responseCode == 200
+        return responseCode == HttpURLConnection.HTTP_OK
     }
     override fun shouldClearDirtyDataFlagOnSuccess(): Boolean {
         return false

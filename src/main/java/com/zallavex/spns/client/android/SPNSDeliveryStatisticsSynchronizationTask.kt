@@ -68,10 +68,10 @@ class SPNSDeliveryStatisticsSynchronizationTask constructor(
                 continue
             }
             val responseCode = e.responseCode
-            if (responseCode != null) changed = changed or status.addExtraDetailIfNotExist("status", responseCode.toString());
+            if (responseCode != null) changed = changed or status.addExtraDetailIfNotExist("status", responseCode.toString())
             val message = e.message
             if (!message.isNullOrEmpty() && !status.hasExtraDetail("error")) {
-                changed = changed or status.addExtraDetailIfNotExist("error", message);
+                changed = changed or status.addExtraDetailIfNotExist("error", message)
             }
         }
         // Preferences are written only when a detail was actually added.

@@ -7,6 +7,7 @@ import android.util.JsonToken
 import java.io.IOException
 import java.io.Serializable
 import java.io.StringReader
+import java.net.HttpURLConnection
 import java.net.URL
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -74,12 +75,10 @@ class SPNSDownloadInboxApiCall constructor(
                 "retain" -> result.isRetain = reader.nextBoolean()
                 "popup" -> result.popup = reader.nextBoolean()
                 "format" -> {
-                    val format = reader.nextString()
-                    result.format = SPNSInboxItemFormat.parse(format)
+                    result.format = SPNSInboxItemFormat.parse(reader.nextString())
                 }
                 "priority" -> {
-                    val priority = reader.nextString()
-                    result.priority = SPNSInboxItemPriority.parse(priority)
+                    result.priority = SPNSInboxItemPriority.parse(reader.nextString())
                 }
                 "id" -> result.requestId = reader.nextLong()
                 "zip" -> {
@@ -173,7 +172,7 @@ class SPNSDownloadInboxApiCall constructor(
     }
 
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean {
-        return responseCode == 200
+        return responseCode == HttpURLConnection.HTTP_OK
     }
 
     override fun shouldClearDirtyDataFlagOnSuccess(): Boolean {
@@ -182,6 +181,4 @@ class SPNSDownloadInboxApiCall constructor(
 
     override val name: String
         get() = "Download inbox"
-
-    companion object
 }

@@ -102,6 +102,6 @@ internal class SPNSEngine @Throws(SPNSConfigurationException::class) constructor
 
     override fun sendLocation(location: Location) = locationManager.sendLocationUpdate(context, location)
 
-    override fun sendDeliveryStatistics(request_id: Long, event: SPNSDeliveryStatisticsEvent) =
-        SPNSDeliveryStatisticsManager.sendDeliveryStatistics(context, preferences, request_id, event)
+    override fun sendDeliveryStatistics(requestId: Long, event: SPNSDeliveryStatisticsEvent) =
+        SPNSDeliveryStatisticsManager.sendDeliveryStatistics(context, preferences, requestId, event)
 }

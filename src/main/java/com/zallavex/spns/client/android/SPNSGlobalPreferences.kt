@@ -123,15 +123,9 @@ abstract class SPNSGlobalPreferences(context: Context) :
             apply()
         }
     private val spnsHTTPHeaderCacheList: SPNSHTTPHeaderCacheList
-        private get() {
-            val `object` = getSerializable(
-                KEY_CONNECTION_CACHE_LIST,
-                SPNSHTTPHeaderCacheList()
-            )
-            // A stored value of another type is treated as an empty list.
-            val list = `object` as? SPNSHTTPHeaderCacheList
-            return if (list == null) SPNSHTTPHeaderCacheList() else list
-        }
+        // A stored value of another type is treated as an empty list.
+        get() = getSerializable(KEY_CONNECTION_CACHE_LIST, SPNSHTTPHeaderCacheList())
+                as? SPNSHTTPHeaderCacheList ?: SPNSHTTPHeaderCacheList()
 
     /**
      * Sets connection cache list
@@ -171,18 +165,16 @@ abstract class SPNSGlobalPreferences(context: Context) :
      *
      * @return the SPNSHTTPHeaderCache object associated with the supplied URL, or null if there is none.
      */
-    fun getSPNSHTTPHeaderCache(ID: String?): SPNSHTTPHeaderCache? {
+    fun getSPNSHTTPHeaderCache(url: String?): SPNSHTTPHeaderCache? {
         if (spnsHTTPHeaderCacheList.isEmpty()) {
             return null
         }
-        val request = SPNSHTTPHeaderCache()
-        request.url = ID
-        val requestList = spnsHTTPHeaderCacheList
-        for (tempRequest in requestList) {
-            // Only the url field is compared, and the first match wins. A null ID matches an entry
-            // whose url is null.
-            if (tempRequest?.url == ID) {
-                return tempRequest
+        val cacheList = spnsHTTPHeaderCacheList
+        for (cache in cacheList) {
+            // Only the url field is compared, and the first match wins. A null url matches an
+            // entry whose url is null.
+            if (cache.url == url) {
+                return cache
             }
         }
         return null
@@ -348,7 +340,7 @@ abstract class SPNSGlobalPreferences(context: Context) :
         }
         set(enabled) {
             if (enabled != null) {
-                putBoolean(KEY_ENCRYPTION_ENABLED, enabled!!)
+                putBoolean(KEY_ENCRYPTION_ENABLED, enabled)
             } else {
                 remove(KEY_ENCRYPTION_ENABLED)
             }
@@ -384,8 +376,8 @@ abstract class SPNSGlobalPreferences(context: Context) :
                 0L
             }
         }
-        set(appVersionName) {
-            putLong(KEY_APP_VERSION, appVersionName)
+        set(appVersion) {
+            putLong(KEY_APP_VERSION, appVersion)
             apply()
         }
 
@@ -472,8 +464,8 @@ abstract class SPNSGlobalPreferences(context: Context) :
     private fun migratePreferencesFromParcel(context: Context) {
         val isDebug = isDebugEnabled
         try {
-            context.openFileInput(OLD_FILE_NAME).use { `is` ->
-                val buffer = SPNSIOUtil.getBytesFromStream(`is`)
+            context.openFileInput(OLD_FILE_NAME).use { inputStream ->
+                val buffer = SPNSIOUtil.getBytesFromStream(inputStream)
                 parseAndProcessParcelData(context, buffer, isDebug)
             }
         } catch (e: IOException) {
@@ -538,7 +530,6 @@ abstract class SPNSGlobalPreferences(context: Context) :
 
     @Synchronized
     private fun migratePreferencesRemoveInvalidRegistrationId() {
-        val KEYS_TO_REMOVE = arrayOf(KEY_REGISTRATION_ID)
         val registrationId = registrationId
         // Nothing is removed when there is no registration ID or it is empty.
         if (registrationId == null || registrationId.isEmpty()) {
@@ -546,7 +537,7 @@ abstract class SPNSGlobalPreferences(context: Context) :
         }
         // Check if the Registration Id loaded shall be ignored
         if (SPNSConstants.INVALID_REGISTRATION_IDS.contains(registrationId)) {
-            migratePreferencesRemoveKeys(KEYS_TO_REMOVE)
+            migratePreferencesRemoveKeys(arrayOf(KEY_REGISTRATION_ID))
         }
     }
 

@@ -3,6 +3,7 @@ package com.zallavex.spns.client.android
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.Date
@@ -42,7 +43,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 					// from writing in between.
 					val collectedItems: MutableList<SPNSInboxItem>
 					synchronized(this@SPNSInboxManagerEngine) {
-						collectedItems = java.util.ArrayList(getDownloadedInbox())
+						collectedItems = ArrayList(getDownloadedInbox())
 						collectItemsToSaveFromResponse(result, collectedItems)
 						saveNewInboxItems(collectedItems)
 					}
@@ -106,7 +107,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 
 	@Synchronized
 	private fun updateStoredItems(updatedItem: SPNSInboxItem) {
-		val collectedItems: MutableList<SPNSInboxItem> = java.util.ArrayList(getDownloadedInbox())
+		val collectedItems: MutableList<SPNSInboxItem> = ArrayList(getDownloadedInbox())
 		// The replacement keeps the item's position in the stored list.
 		val index: Int = collectedItems.indexOf(updatedItem)
 		if (index == -1) {
@@ -153,7 +154,7 @@ class SPNSInboxManagerEngine private constructor(context: Context) : SPNSInboxMa
 			return
 		}
 		// Downloaded content is unpacked into a directory named by the requestId.
-		java.io.File(context.filesDir, item.requestId.toString()).deleteRecursively()
+		File(context.filesDir, item.requestId.toString()).deleteRecursively()
 		// An item that expires unread is reported as DISMISSED.
 		if (!item.isRead) {
 			SPNSDeliveryStatisticsManager.sendDeliveryStatistics(

@@ -21,7 +21,7 @@ class SPNSInboxMessageActivity : AppCompatActivity() {
 	private var popupMessage: SPNSInboxItem? = null
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		(if (intent != null) intent.extras else null)?.let { extras ->
+		intent?.extras?.let { extras ->
 			(extras.getSerializable(
 				"com.zallavex.spns.client.android.spnsInboxItem"
 			) as SPNSInboxItem?)?.let { item ->
@@ -31,11 +31,10 @@ class SPNSInboxMessageActivity : AppCompatActivity() {
 				popupMessage?.let { message ->
 					if (message.format == SPNSInboxItemFormat.FULLSCREEN) {
 						// Make the window full-screen
-						this@SPNSInboxMessageActivity.getWindow()
-							.setFlags(
-								WindowManager.LayoutParams.FLAG_FULLSCREEN,
-								WindowManager.LayoutParams.FLAG_FULLSCREEN
-							)
+						window.setFlags(
+							WindowManager.LayoutParams.FLAG_FULLSCREEN,
+							WindowManager.LayoutParams.FLAG_FULLSCREEN
+						)
 						// Set the layout to full-screen by adjusting its layout parameters in code
 						val layoutParams: ViewGroup.LayoutParams? =
 							findViewById<LinearLayout?>(R.id.root)?.layoutParams
@@ -48,11 +47,9 @@ class SPNSInboxMessageActivity : AppCompatActivity() {
 						val layoutParams: ViewGroup.LayoutParams? =
 							findViewById<LinearLayout?>(R.id.root)
 								?.layoutParams
-						layoutParams?.height = this@SPNSInboxMessageActivity
-							.getResources()
-							.getDimensionPixelSize(R.dimen.spns_inbox_message_banner_popup_height)
+						layoutParams?.height = resources.getDimensionPixelSize(R.dimen.spns_inbox_message_banner_popup_height)
 					}
-					(handleMessage())
+					handleMessage()
 					// Opening the popup marks the item read, so it is not reported as dismissed
 					// when it expires.
 					SPNSInboxManagerEngine.getInstance(applicationContext)

@@ -2,17 +2,7 @@ package com.zallavex.spns.client.android
 
 import android.content.Context
 
-class SPNSInboxMessageWork(context: Context) {
-    private val context: Context
-
-    /**
-     * Creates a new `SPNSInboxMessageWork`.
-     *
-     * @param context context
-     */
-    init {
-        this.context = context
-    }
+class SPNSInboxMessageWork(private val context: Context) {
 
     /**
      * @param force true to download the inbox even if it has not been updated before

@@ -2,6 +2,7 @@ package com.zallavex.spns.client.android
 
 import android.content.Context
 import android.net.Uri
+import java.net.HttpURLConnection
 import org.json.JSONObject
 
 /**
@@ -51,5 +52,5 @@ class SPNSLocationChangedApiCall @Throws(SPNSConfigurationException::class) cons
 
     override fun shouldSetDirtyDataFlag(): Boolean = false
 
-    override fun isResponseCodeAcceptable(responseCode: Int): Boolean = responseCode == 200
+    override fun isResponseCodeAcceptable(responseCode: Int): Boolean = responseCode == HttpURLConnection.HTTP_OK
 }

@@ -198,7 +198,7 @@ internal class SPNSLocationManager private constructor(
                 className,
                 SPNSLocationTask::class,
                 arguments
-            ) as SPNSLocationTask<*>
+            )
         } catch (e: SPNSException) {
             // Any load failure becomes a configuration exception naming the class. The enable and
             // disable lookups catch it to try the next provider.

@@ -43,12 +43,6 @@ internal object SPNSLog {
     /**
      * Errors and warnings are logged whether or not logging is enabled.
      */
-    fun de(message: String) {
-        Log.e(TAG, message)
-    }
-
-    fun hf(message: String) = de(message)
-
     fun e(message: String, throwable: Throwable? = null) {
         Log.e(TAG, message, throwable)
     }

@@ -39,23 +39,22 @@ internal class SPNSMessageData(override val requestId: Long?,
         return text
     }
 
-    override fun equals(o: Any?): Boolean {
-        if (this === o) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
         }
 
-        if (o !is SPNSMessage) {
+        if (other !is SPNSMessage) {
             return false
         }
 
-        val alert = o
-        val extras = alert.getExtraData()
+        val otherExtras = other.getExtraData()
 
         // Request id takes part in equality but not in hashCode; equal objects still hash alike,
         // which is all hashCode needs.
-        return equals(requestId, alert.requestId) && equals(title, alert.title) &&
-                equals(subtitle, alert.subtitle) &&
-                equals(getAlertMessage(), alert.text) && this.extras == extras
+        return equals(requestId, other.requestId) && equals(title, other.title) &&
+                equals(subtitle, other.subtitle) &&
+                equals(getAlertMessage(), other.text) && extras == otherExtras
     }
 
     fun equals(o1: Any?, o2: Any?): Boolean {

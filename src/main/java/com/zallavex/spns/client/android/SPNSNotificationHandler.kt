@@ -41,11 +41,11 @@ internal object SPNSNotificationHandler {
             return
         }
 
-        val dataBuilder = createInputDataFromSPNSMessage(spnsMessage)
-        val worker = OneTimeWorkRequest.Builder(
+        val inputData = createInputDataFromSPNSMessage(spnsMessage)
+        val workRequest = OneTimeWorkRequest.Builder(
                 SPNSNotificationProcessingWorker::class.java)
-                .setInputData(dataBuilder).build()
-        WorkManager.getInstance(context).enqueue(worker)
+                .setInputData(inputData).build()
+        WorkManager.getInstance(context).enqueue(workRequest)
     }
 
     fun sendDeliveryStatistics(context: Context,

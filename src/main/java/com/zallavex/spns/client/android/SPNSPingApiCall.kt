@@ -2,6 +2,7 @@ package com.zallavex.spns.client.android
 
 import android.content.Context
 import android.net.Uri
+import java.net.HttpURLConnection
 
 class SPNSPingApiCall @Throws(SPNSConfigurationException::class) constructor(context: Context, preferences: SPNSPreferences) : SPNSApiCall<Void>(context, preferences) {
 
@@ -25,7 +26,7 @@ class SPNSPingApiCall @Throws(SPNSConfigurationException::class) constructor(con
      * Only exactly 200 counts as success. Other 2xx codes, such as 204, are rejected.
      */
     override fun isResponseCodeAcceptable(responseCode: Int): Boolean =
-        responseCode == 200
+        responseCode == HttpURLConnection.HTTP_OK
 
     /**
      * A ping leaves the dirty-data flag untouched, both before and after the call.

@@ -177,8 +177,8 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
             ?: return BasicPushNotificationBuilder::class.java
 
         try {
-            val builder = Class.forName(builderName)
-            validatePushNotificationBuilder(builder)?.let { return it }
+            val builderClass = Class.forName(builderName)
+            validatePushNotificationBuilder(builderClass)?.let { return it }
             if (SPNSLog.LOG_ENABLED) {
                 SPNSLog.d("Push notification builder class is invalid: $builderName")
             }
@@ -258,7 +258,7 @@ class SPNSPreferences private constructor(context: Context) : SPNSGlobalPreferen
         while (iterator.hasNext()) {
             val tag = iterator.next()
             try {
-                SPNSRegistrationEditorImplementation.Companion.validateTag(tag)
+                SPNSRegistrationEditorImplementation.validateTag(tag)
             } catch (e: SPNSTagNameTooLongException) {
                 if (SPNSLog.LOG_ENABLED) {
                     SPNSLog.d(String.format("Migrating tag names: tag name exceeds %d characters, removing: %s", e.tagNameLengthLimit, tag))

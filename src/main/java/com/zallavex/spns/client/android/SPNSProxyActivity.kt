@@ -21,7 +21,7 @@ class SPNSProxyActivity : Activity() {
             try {
                 extras.getParcelable<PendingIntent>(PENDING_INTENT)?.send()
             } catch (e: PendingIntent.CanceledException) {
-                SPNSLog.de("Exception while executing app pending intent!")
+                SPNSLog.e("Exception while executing app pending intent!")
             }
         }
         finish()

@@ -17,33 +17,32 @@ internal class SPNSReflectionUtility {
         // Any failure here, from lookup through construction, is turned into the single
         // SPNSConfigurationException below.
         try {
-            val c: Class<*> = Class.forName(className)
-            val kc: KClass<T>? = validateLoadedClass(
-                c.kotlin,
+            val loadedClass: Class<*> = Class.forName(className)
+            val validatedClass: KClass<T>? = validateLoadedClass(
+                loadedClass.kotlin,
                 classToValidateAgainst
             )
-            if (kc != null) {
+            if (validatedClass != null) {
                 // Picks the first constructor with at least as many parameters as values supplied,
                 // not necessarily the best fit.
-                val kFunction: KFunction<T>? = kc.constructors.firstOrNull { currentConstructor ->
+                val constructor: KFunction<T>? = validatedClass.constructors.firstOrNull { currentConstructor ->
                     currentConstructor.parameters.size >= constructorParameters.size
                 }
-                if (kFunction != null) {
-                    val kParameters: MutableMap<KParameter, Any> = HashMap<KParameter, Any>(constructorParameters.size)
-                    val kParameterList = kFunction.parameters
+                if (constructor != null) {
+                    val arguments: MutableMap<KParameter, Any> = HashMap<KParameter, Any>(constructorParameters.size)
 
-                    constructorParameters.keys.forEach {
-                        for (parameter in kParameterList) {
+                    constructorParameters.keys.forEach { parameterType ->
+                        for (parameter in constructor.parameters) {
                             // A value is bound only on exact Java type equality, so a subtype
                             // value does not match; unmatched parameters must have defaults or
                             // callBy throws.
-                            if (parameter.type.javaType == it.java) {
-                                kParameters[parameter] = constructorParameters[it]!!
+                            if (parameter.type.javaType == parameterType.java) {
+                                arguments[parameter] = constructorParameters[parameterType]!!
                             }
                         }
                     }
 
-                    return kFunction.callBy(kParameters)
+                    return constructor.callBy(arguments)
                 }
             }
         } catch (ignore: Exception) {

@@ -62,15 +62,15 @@ internal class SPNSRegistrationEditorImplementation(private val context: Context
             val quietTime = preferences.quietTime
 
             if (pushEnabled != null) {
-                val p = pushEnabled!!
-                debug("Persisting change: ", if (p) "enabling push" else "disabling push")
-                preferences.isPushEnabled = p
+                val enabled = pushEnabled!!
+                debug("Persisting change: ", if (enabled) "enabling push" else "disabling push")
+                preferences.isPushEnabled = enabled
             }
 
             if (inAppEnabled != null) {
-                val p = inAppEnabled!!
-                debug("Persisting change: ", if (p) "enabling in-app" else "disabling in-app")
-                preferences.isInAppEnabled = p
+                val enabled = inAppEnabled!!
+                debug("Persisting change: ", if (enabled) "enabling in-app" else "disabling in-app")
+                preferences.isInAppEnabled = enabled
             }
 
             val tagsToBe = if (tagsToSet != null) {

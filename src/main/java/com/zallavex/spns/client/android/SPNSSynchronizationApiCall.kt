@@ -33,7 +33,6 @@ internal abstract class SPNSSynchronizationApiCall<ResultType>(context: Context,
 
         val deviceSecret = deviceSecret
         if (deviceSecret.isNullOrEmpty()) {
-            val context = context
             val pushServiceType = SPNSCloudMessagingClient.provideClient(context, preferences as SPNSPreferences)
                 .getPushServiceType()
             if (SPNSLog.LOG_ENABLED) {

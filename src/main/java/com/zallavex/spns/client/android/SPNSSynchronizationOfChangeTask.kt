@@ -1,7 +1,6 @@
 package com.zallavex.spns.client.android
 
 import android.content.Context
-import java.util.HashSet
 
 /**
  * Background task for device synchronization necessary due to client-side data changes.

@@ -278,12 +278,10 @@ internal abstract class SPNSSynchronizationTask(context: Context, preferences: S
         val sinceLastPing = currentTimeMillis - lastPingTime
 
         // Inclusive boundary: exactly one interval since the last ping already allows a ping.
-        val forcePing = sinceLastPing >= PING_INHIBIT_INTERVAL_MILLISECONDS
-
-        return forcePing
+        return sinceLastPing >= PING_INHIBIT_INTERVAL_MILLISECONDS
     }
 
-    public companion object {
+    companion object {
 
         /**
          * Synchronization period between full synchronizations, if push notifications are enabled.

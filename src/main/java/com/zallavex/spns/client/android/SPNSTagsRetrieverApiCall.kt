@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import java.net.HttpURLConnection
 import java.util.Collections
-import java.util.HashSet
 import org.json.JSONException
 import org.json.JSONObject
 
