@@ -4,7 +4,6 @@ import android.app.Application
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.sanoma.android.extensions.takeUnlessBlank
-import fi.hs.android.common.Orientation
 import fi.hs.android.common.api.analytics.Analytics
 import fi.hs.android.common.api.analytics.ArticleSource
 import fi.hs.android.common.api.analytics.CdpSegments
@@ -12,7 +11,6 @@ import fi.hs.android.common.api.config.RemoteConfig
 import fi.hs.android.common.api.model.AnalyticsMetadata
 import fi.hs.android.common.getOrientation
 import info.ljungqvist.yaol.Observable
-import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.scope.Scope
 

@@ -4,7 +4,6 @@ package fi.hs.android.analytics
 
 import android.os.Build
 import android.os.Bundle
-import kotlin.Pair
 import mu.KLogger
 import mu.KotlinLogging
 import java.util.Calendar

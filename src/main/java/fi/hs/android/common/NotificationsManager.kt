@@ -18,7 +18,7 @@ class NotificationsManager(private val spns: SPNS, private val topics: List<Topi
         @DrawableRes val iconResId: Int,
     )
 
-    fun getAllTags(): List<Topic> = topics
+    fun getAllTopics(): List<Topic> = topics
 
     fun isEnabled(tag: String): Boolean = tag in spns.tags
 

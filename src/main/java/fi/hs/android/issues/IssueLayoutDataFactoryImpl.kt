@@ -27,7 +27,7 @@ import mu.KotlinLogging
 private val logger = KotlinLogging.logger {}
 
 class IssueLayoutDataFactoryImpl(
-    private val stateService: IssueStatusService,
+    private val statusService: IssueStatusService,
     private val laneContentService: LaneContentService,
     private val dialogs: SafeDialogs,
     private val userEntitlements: UserEntitlements
@@ -37,29 +37,29 @@ class IssueLayoutDataFactoryImpl(
     ): IssueLayoutData {
         // All fields and both click handlers share this observable. The handlers read its value at
         // click time, not at creation.
-        val stateObservable = stateService.statusObservable(issue.id)
+        val statusObservable = statusService.statusObservable(issue.id)
         return IssueLayoutData.create(
             issue,
-            stateObservable.map { mapToClickText(it) }.observableField(),
-            stateObservable.map { mapToTitleText(it) }.observableField(),
-            stateObservable.map {
+            statusObservable.map { mapToClickText(it) }.observableField(),
+            statusObservable.map { mapToTitleText(it) }.observableField(),
+            statusObservable.map {
                 when (it) {
                     is IssueStatus.NotLoaded -> "0%"
                     is IssueStatus.Loading -> "${(it.progress * 100.0).toInt()}%"
                     is IssueStatus.Opening, is IssueStatus.Loaded -> "100%"
                 }
             }.observableField(),
-            stateObservable.map { mapToIssueImageOverlayRule(it) }.primitive(),
+            statusObservable.map { mapToIssueImageOverlayRule(it) }.primitive(),
             {
                 logger.debug { "clicked issue <${issue.id}>" }
                 // A click whose view has no activity is ignored.
-                it?.activity?.let { activity -> onClick(activity, stateObservable.value, issue, analyticsMetadata) }
+                it?.activity?.let { activity -> onClick(activity, statusObservable.value, issue, analyticsMetadata) }
             },
             {
                 logger.debug { "long clicked issue <${issue.id}>" }
                 // Reports the long click as handled whenever an activity was found, even when
                 // onLongClick does nothing for NotLoaded.
-                it?.activity?.let { activity -> onLongClick(activity, stateObservable.value, issue) }.isNotNull()
+                it?.activity?.let { activity -> onLongClick(activity, statusObservable.value, issue) }.isNotNull()
             },
             multiProductLane
         )

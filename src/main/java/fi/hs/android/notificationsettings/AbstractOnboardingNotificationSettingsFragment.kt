@@ -35,7 +35,7 @@ abstract class AbstractOnboardingNotificationSettingsFragment : BindingFragment<
      * notificationsManager must be usable on first access.
      */
     val items: List<NotificationItem> by lazy {
-        notificationsManager.getAllTags()
+        notificationsManager.getAllTopics()
             .map { notificationItem(it.titleResId, it.descriptionResId, it.tag, it.iconResId) }
     }
 
@@ -47,8 +47,8 @@ abstract class AbstractOnboardingNotificationSettingsFragment : BindingFragment<
         // Always starts enabled; this fragment never changes it.
         binding.notificationsEnabled = mutableObservable(true).primitive()
 
-        layoutInflater?.let { inflater ->
-            binding.itemContainer?.let { viewGroup ->
+        layoutInflater.let { inflater ->
+            binding.itemContainer.let { viewGroup ->
                 items.forEach { insertNotificationItemView(settings, inflater, viewGroup, it) }
                 binding.container.requestLayout()
             }

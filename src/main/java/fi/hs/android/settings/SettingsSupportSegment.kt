@@ -94,7 +94,7 @@ class SettingsSupportSegment(
                         }
                     }
                 }
-            }.closeOnDestroy(activity as LifecycleOwner)
+            }.closeOnDestroy(activity)
         }
     }
 

@@ -56,15 +56,15 @@ class SPNSClockTime
         return String.format(Locale.ROOT, "%02d:%02d", hours, minutes)
     }
 
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) {
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
             return true
         }
-        if (obj == null || javaClass != obj.javaClass) {
+        if (other == null || javaClass != other.javaClass) {
             return false
         }
 
-        val that = obj as SPNSClockTime
+        val that = other as SPNSClockTime
         return hours == that.hours && minutes == that.minutes
     }
 

@@ -67,7 +67,7 @@ object SPNSDeliveryStatisticsManager {
         preferences: SPNSGlobalPreferences
     ): SPNSListener<Void?> {
         return object : SPNSListener<Void?> {
-            override fun onSuccess(v: Void?) {
+            override fun onSuccess(result: Void?) {
                 SPNSLog.i(TAG, "Delivery statistics sent with success.")
             }
 

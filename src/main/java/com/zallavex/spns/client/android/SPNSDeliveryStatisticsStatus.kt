@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Equality and hash cover the request, event and timestamp, not the details, so a status with a
  * detail added still matches its stored self.
  */
-class SPNSDeliveryStatisticsStatus constructor(
+class SPNSDeliveryStatisticsStatus(
     private val requestId: Long,
     private val event: SPNSDeliveryStatisticsEvent,
     val timestamp: Long,
@@ -61,13 +61,13 @@ class SPNSDeliveryStatisticsStatus constructor(
                 ", details=" + details +
                 '}'
     }
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is SPNSDeliveryStatisticsStatus) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SPNSDeliveryStatisticsStatus) return false
 
-        if (requestId != o.requestId) return false
-        if (event != o.event) return false
-        return timestamp == o.timestamp
+        if (requestId != other.requestId) return false
+        if (event != other.event) return false
+        return timestamp == other.timestamp
     }
     override fun hashCode(): Int {
         var result: Int = requestId.hashCode()

@@ -5,7 +5,7 @@ import android.net.Uri
 import java.net.HttpURLConnection
 import org.json.JSONArray
 
-class SPNSDeliveryStatisticsSynchronizationApiCall constructor(
+class SPNSDeliveryStatisticsSynchronizationApiCall(
     context: Context,
     preferences: SPNSGlobalPreferences,
     private val deliveryStatuses: List<SPNSDeliveryStatisticsStatus>

@@ -3,7 +3,7 @@ package com.zallavex.spns.client.android
 import android.content.Context
 import java.util.concurrent.TimeUnit
 
-class SPNSDeliveryStatisticsSynchronizationTask constructor(
+class SPNSDeliveryStatisticsSynchronizationTask(
     context: Context,
     preferences: SPNSGlobalPreferences
 ) : SPNSBackgroundTask<Void?>(context, preferences) {

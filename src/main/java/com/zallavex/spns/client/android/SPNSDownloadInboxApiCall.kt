@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class SPNSDownloadInboxApiCall constructor(
+class SPNSDownloadInboxApiCall(
     context: Context,
     preferences: SPNSGlobalPreferences
 ) : SPNSApiCall<List<SPNSInboxItem>?>(context, preferences) {

@@ -3,7 +3,7 @@ package com.zallavex.spns.client.android
 import android.content.Context
 import java.io.IOException
 
-class SPNSDownloadInboxTask constructor(
+class SPNSDownloadInboxTask(
     context: Context,
     preferences: SPNSInboxPreferences
 ) : SPNSBackgroundTask<List<SPNSInboxItem>?>(context, preferences) {

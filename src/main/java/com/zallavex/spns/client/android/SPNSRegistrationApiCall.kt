@@ -50,7 +50,7 @@ internal class SPNSRegistrationApiCall(context: Context, preferences: SPNSPrefer
         return super.isResponseCodeAcceptable(responseCode) || responseCode == HttpURLConnection.HTTP_CREATED
     }
 
-    override fun parseHeaders(body: String?, headers: Map<String, List<String>>?) {
+    override fun parseHeaders(url: String?, headers: Map<String, List<String>>?) {
         // Missing headers are only logged as errors when a device secret was still expected.
         val useAuth = shouldUseAuthentication()
         if (headers.isNullOrEmpty()) {

@@ -43,9 +43,9 @@ internal class FacsimileDownloader(
 
     private fun download(editions: Editions, id: UUID) {
         logger.debug { "download() $id" }
-        val d = editions.editionPresenter.downloadEdition(id, FacsimileDownloadProgressListener(listeners))
+        val download = editions.editionPresenter.downloadEdition(id, FacsimileDownloadProgressListener(listeners))
         // A null result means the download never started.
-        if (d == null) {
+        if (download == null) {
             // clean up whatever may have been left behind by the failed start
             editions.downloadedEditionsManager.deleteEdition(id) { logger.debug { "deleteEdition() $id" } }
             listeners.call(
@@ -54,7 +54,7 @@ internal class FacsimileDownloader(
                 R.string.lanecontentservice_could_not_start_download
             )
         } else {
-            downloading = d
+            downloading = download
             listeners.call(LcDownloaderListener::onDownloadStarted)
         }
     }

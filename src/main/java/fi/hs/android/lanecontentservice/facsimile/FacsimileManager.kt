@@ -18,7 +18,6 @@ import java.lang.ref.WeakReference
 import java.util.LinkedList
 import java.util.Queue
 import java.util.WeakHashMap
-import kotlin.sequences.generateSequence
 
 internal class FacsimileManager(
     adManager: AdManager,
@@ -34,7 +33,7 @@ internal class FacsimileManager(
     private var editions: Editions? = null
         set(value) {
             value?.let {
-                observables.values.forEach { o -> o.update(value) }
+                observables.values.forEach { holder -> holder.update(value) }
             }
             field = value
         }
@@ -71,20 +70,20 @@ internal class FacsimileManager(
     init {
         val packageName = context.packageName
         val configuration = EditionsConfiguration(getMaxZoomFactor(context))
-        val e = Editions(packageName, tokenProvider, analyticsListener, context, adManager, configuration)
-        e.apply {
+        val newEditions = Editions(packageName, tokenProvider, analyticsListener, context, adManager, configuration)
+        newEditions.apply {
             logger.debug { "initializing Editions" }
             // Queued actions run once initialization reports back. onReady receives the instance
             // directly, so it does not depend on the assignment below.
-            initialize { onReady(e) }
-            editions = e
+            initialize { onReady(newEditions) }
+            editions = newEditions
         }
         // Starting one interval in the past lets the first feed update run at once.
         lastFeedUpdate = Timestamp.RelativeTime.now().minus(MAX_FEED_UPDATE_INTERVAL)
     }
 
     private fun updateFeed() {
-        synchronized(this@FacsimileManager) {
+        synchronized(this) {
             // At most one feed update runs at a time, and at most one per
             // MAX_FEED_UPDATE_INTERVAL.
             if (!updatingFeed && lastFeedUpdate.hasElapsed(MAX_FEED_UPDATE_INTERVAL)) {
@@ -92,7 +91,7 @@ internal class FacsimileManager(
                     if (isReady) {
                         updatingFeed = true
                         it.updateFeed { success ->
-                            if (success) observables.values.forEach { o -> o.update(it) } else logger.error { "updateFeed() failed" }
+                            if (success) observables.values.forEach { holder -> holder.update(it) } else logger.error { "updateFeed() failed" }
                             lastFeedUpdate = Timestamp.RelativeTime.now()
                             updatingFeed = false
                         }

@@ -170,19 +170,19 @@ public class NewsTeaserKBindingSw600dpImpl extends NewsTeaserKBinding  {
         java.lang.String storyLogo = null;
         java.lang.String storyLogoSeparator = null;
         fi.hs.android.common.api.model.Teaser laneItem = null;
-        boolean dataNegative = false;
-        java.lang.Boolean data1Negative = null;
-        boolean dataHighlight = false;
-        java.lang.String data1Ingress = null;
+        boolean dataNegativeVal = false;
+        java.lang.Boolean dataNegative = null;
+        boolean dataHighlightVal = false;
+        java.lang.String dataIngress = null;
         fi.hs.android.news.ArticleInfoData dataArticleInfoData = null;
-        fi.hs.android.common.api.model.BoaPicture data1Picture = null;
+        fi.hs.android.common.api.model.BoaPicture dataPicture = null;
         java.lang.String sectionTheme = null;
         fi.hs.android.news.NewsSegment.Data data = mData;
         java.lang.String editorName = null;
-        boolean data1IngressNotNull = false;
+        boolean dataIngressNotNull = false;
         boolean storyLogoEmpty = false;
         java.lang.String mainHeader = null;
-        java.lang.Boolean data1Highlight = null;
+        java.lang.Boolean dataHighlight = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -194,13 +194,13 @@ public class NewsTeaserKBindingSw600dpImpl extends NewsTeaserKBinding  {
                     // read data.laneItem
                     laneItem = data.getLaneItem();
                     // read data.negative
-                    data1Negative = data.getNegative();
+                    dataNegative = data.getNegative();
                     // read data.picture
-                    data1Picture = data.getPicture();
+                    dataPicture = data.getPicture();
                     // read data.highlight
-                    data1Highlight = data.getHighlight();
+                    dataHighlight = data.getHighlight();
                     // read data.ingress
-                    data1Ingress = data.getIngress();
+                    dataIngress = data.getIngress();
                     // read data.articleInfoData()
                     dataArticleInfoData = data.articleInfoData();
                 }
@@ -217,13 +217,13 @@ public class NewsTeaserKBindingSw600dpImpl extends NewsTeaserKBinding  {
                     mainHeader = laneItem.getMainHeader();
                 }
             // read ViewDataBinding.safeUnbox(data.negative)
-            dataNegative = androidx.databinding.ViewDataBinding.safeUnbox(data1Negative);
+            dataNegativeVal = androidx.databinding.ViewDataBinding.safeUnbox(dataNegative);
             // read ViewDataBinding.safeUnbox(data.highlight)
-            dataHighlight = androidx.databinding.ViewDataBinding.safeUnbox(data1Highlight);
+            dataHighlightVal = androidx.databinding.ViewDataBinding.safeUnbox(dataHighlight);
 
 
                 // read data.ingress != null
-                data1IngressNotNull = data1Ingress != null;
+                dataIngressNotNull = dataIngress != null;
 
 
                 // read TextUtils.isEmpty(storyLogo)
@@ -249,8 +249,8 @@ public class NewsTeaserKBindingSw600dpImpl extends NewsTeaserKBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             this.mboundView0.setData(data);
-            fi.hs.android.common.databinding.BindingUtilsKt.stateHighlight(this.mboundView01, dataHighlight);
-            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.mboundView01, dataNegative);
+            fi.hs.android.common.databinding.BindingUtilsKt.stateHighlight(this.mboundView01, dataHighlightVal);
+            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.mboundView01, dataNegativeVal);
             fi.hs.android.common.databinding.BindingUtilsKt.stateSectionTheme(this.mboundView01, sectionTheme);
             this.mBindingComponent.getNewsBindingUtils().onArticleClick(this.mboundView01, data);
             this.mboundView11.setData(dataArticleInfoData);
@@ -261,12 +261,12 @@ public class NewsTeaserKBindingSw600dpImpl extends NewsTeaserKBinding  {
             this.mboundView3.setText2(storyLogoSeparator);
             this.mboundView3.setText3(editorName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, mainHeader);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, data1Ingress);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, dataIngress);
             // Visibility depends only on non-null, so an empty ingress string still shows an empty
             // view.
-            fi.hs.android.common.databinding.BindingUtilsKt.viewVisibleIf(this.mboundView5, data1IngressNotNull);
+            fi.hs.android.common.databinding.BindingUtilsKt.viewVisibleIf(this.mboundView5, dataIngressNotNull);
             this.mBindingComponent.getNewsBindingUtils().embedHtml(this.mboundView6, data);
-            this.mBindingComponent.getPictureLoader().loadPictureOrGone(this.mboundView7, data1Picture);
+            this.mBindingComponent.getPictureLoader().loadPictureOrGone(this.mboundView7, dataPicture);
         }
         // Runs only on invalidation. setData alone never reapplies setShowDepartment(false).
         if ((dirtyFlags & 0x2L) != 0) {

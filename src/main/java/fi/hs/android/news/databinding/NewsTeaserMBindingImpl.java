@@ -171,26 +171,26 @@ public class NewsTeaserMBindingImpl extends NewsTeaserMBinding  {
             mDirtyFlags = 0;
         }
         fi.hs.android.news.NewsSegment.Data data = mData;
-        float m3 = 0;
-        boolean dataNegative = false;
+        float contentMarginTop = 0;
+        boolean dataNegativeVal = false;
         boolean dataShowLiveArticle = false;
-        boolean dataHighlight = false;
+        boolean dataHighlightVal = false;
 
         // Data-derived values are recomputed only for new data or a full invalidation.
         // Include-only bits skip straight to the executeBindingsOn calls at the end.
         if ((dirtyFlags & 0x30L) != 0) {
-            java.lang.Boolean data1Negative = null;
-            java.lang.Boolean data1Highlight = null;
+            java.lang.Boolean dataNegative = null;
+            java.lang.Boolean dataHighlight = null;
 
 
 
                 if (data != null) {
                     // read data.negative
-                    data1Negative = data.getNegative();
+                    dataNegative = data.getNegative();
                     // read data.showLiveArticle
                     dataShowLiveArticle = data.getShowLiveArticle();
                     // read data.highlight
-                    data1Highlight = data.getHighlight();
+                    dataHighlight = data.getHighlight();
                 }
             // 0x40 means showLiveArticle is false, so showPicture still has to be read. For a live
             // article showPicture is never read, as in a short-circuit OR.
@@ -205,9 +205,9 @@ public class NewsTeaserMBindingImpl extends NewsTeaserMBinding  {
 
 
                 // read ViewDataBinding.safeUnbox(data.negative)
-                dataNegative = androidx.databinding.ViewDataBinding.safeUnbox(data1Negative);
+                dataNegativeVal = androidx.databinding.ViewDataBinding.safeUnbox(dataNegative);
                 // read ViewDataBinding.safeUnbox(data.highlight)
-                dataHighlight = androidx.databinding.ViewDataBinding.safeUnbox(data1Highlight);
+                dataHighlightVal = androidx.databinding.ViewDataBinding.safeUnbox(dataHighlight);
         }
 
 
@@ -243,18 +243,18 @@ public class NewsTeaserMBindingImpl extends NewsTeaserMBinding  {
 
 
                 // read data.showPicture || data.showLiveArticle ? R.dimen.news_teaser_padding_vertical_small : R.dimen.news_teaser_m_top_margin_without_image
-                m3 = dataShowPictureDataShowLiveArticle ? getRoot().getResources().getDimension(R.dimen.news_teaser_padding_vertical_small) : getRoot().getResources().getDimension(R.dimen.news_teaser_m_top_margin_without_image);
+                contentMarginTop = dataShowPictureDataShowLiveArticle ? getRoot().getResources().getDimension(R.dimen.news_teaser_padding_vertical_small) : getRoot().getResources().getDimension(R.dimen.news_teaser_m_top_margin_without_image);
         }
 
         if ((dirtyFlags & 0x30L) != 0) {
 
-            fi.hs.android.common.databinding.BindingUtilsKt.setLayoutMarginTop(this.content.getRoot(), m3);
+            fi.hs.android.common.databinding.BindingUtilsKt.setLayoutMarginTop(this.content.getRoot(), contentMarginTop);
             this.content.setData(data);
             this.image.setData(data);
             // The spacer between the image and the live indicator appears only for live articles.
             fi.hs.android.common.databinding.BindingUtilsKt.viewVisibleIf(this.imageToLiveIndicatorSpacer, dataShowLiveArticle);
-            fi.hs.android.common.databinding.BindingUtilsKt.stateHighlight(this.layoutWrapper, dataHighlight);
-            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.layoutWrapper, dataNegative);
+            fi.hs.android.common.databinding.BindingUtilsKt.stateHighlight(this.layoutWrapper, dataHighlightVal);
+            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.layoutWrapper, dataNegativeVal);
             this.mBindingComponent.getNewsBindingUtils().onArticleClick(this.layoutWrapper, data);
             this.liveIndicator.setData(data);
             this.vignette.setData(data);

@@ -89,10 +89,10 @@ public class NewsTeaserPAdditionalHeaderBindingImpl extends NewsTeaserPAdditiona
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String data1AdditionalHeader = null;
-        boolean dataNegative = false;
-        fi.hs.android.common.api.model.Teaser data1LaneItem = null;
-        java.lang.Boolean data1Negative = null;
+        java.lang.String dataLaneItemAdditionalHeader = null;
+        boolean dataNegativeVal = false;
+        fi.hs.android.common.api.model.Teaser dataLaneItem = null;
+        java.lang.Boolean dataNegative = null;
         fi.hs.android.news.NewsSegment.Data data = mData;
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -103,24 +103,24 @@ public class NewsTeaserPAdditionalHeaderBindingImpl extends NewsTeaserPAdditiona
                 // text view, and negative falls back to false.
                 if (data != null) {
                     // read data.laneItem
-                    data1LaneItem = data.getLaneItem();
+                    dataLaneItem = data.getLaneItem();
                     // read data.negative
-                    data1Negative = data.getNegative();
+                    dataNegative = data.getNegative();
                 }
 
 
-                if (data1LaneItem != null) {
+                if (dataLaneItem != null) {
                     // read data.laneItem.additionalHeader
-                    data1AdditionalHeader = data1LaneItem.getAdditionalHeader();
+                    dataLaneItemAdditionalHeader = dataLaneItem.getAdditionalHeader();
                 }
             // read ViewDataBinding.safeUnbox(data.negative)
-            dataNegative = androidx.databinding.ViewDataBinding.safeUnbox(data1Negative);
+            dataNegativeVal = androidx.databinding.ViewDataBinding.safeUnbox(dataNegative);
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-            fi.hs.android.common.databinding.BindingUtilsKt.textOrGone(this.additionalHeaderText, data1AdditionalHeader);
-            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.mboundView0, dataNegative);
+            fi.hs.android.common.databinding.BindingUtilsKt.textOrGone(this.additionalHeaderText, dataLaneItemAdditionalHeader);
+            fi.hs.android.common.databinding.BindingUtilsKt.stateNegative(this.mboundView0, dataNegativeVal);
         }
     }
     // dirty flag

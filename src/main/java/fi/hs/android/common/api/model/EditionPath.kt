@@ -2,7 +2,7 @@ package fi.hs.android.common.api.model
 
 import java.io.Serializable
 
-class EditionPath constructor(val type: String, val path: String) : Serializable {
+class EditionPath(val type: String, val path: String) : Serializable {
 
     /**
      * Renders as type/path, so EditionPath("a", "b") gives "a/b".

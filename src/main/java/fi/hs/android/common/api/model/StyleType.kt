@@ -25,7 +25,7 @@ enum class StyleType(vararg val styleNames: String) {
          */
         fun getStyleType(value: String?, id: String) : StyleType {
             return MAP[value]
-                ?: StyleType.ARTICLE_TEASER_M
+                ?: ARTICLE_TEASER_M
         }
     }
 }

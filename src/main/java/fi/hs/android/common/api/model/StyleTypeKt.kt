@@ -7,11 +7,11 @@ import mu.KotlinLogging
 private val logger = KotlinLogging.logger {}
 
 // Style name to type; a style name may belong to one type only.
-val MAP = StyleType.values().flatMap { type -> type.styleNames.map { it to type } }.fold(emptyMap<String, StyleType>()) { acc, (s, type) ->
-    if (s in acc) throw IllegalStateException("StyleType already contains mapping for ${type.styleNames}, type $type, new type ${acc[s]}")
+val MAP = StyleType.values().flatMap { type -> type.styleNames.map { it to type } }.fold(emptyMap<String, StyleType>()) { acc, (styleName, type) ->
+    if (styleName in acc) throw IllegalStateException("StyleType already contains mapping for ${type.styleNames}, type $type, new type ${acc[styleName]}")
     // Each step builds a new immutable map; the check runs before adding, so a repeated name
     // throws.
-    acc + (s to type)
+    acc + (styleName to type)
 }
 
 /**
